@@ -216,6 +216,9 @@ public class Thirteen extends AppCompatActivity implements View.OnClickListener,
 
     }
     @Override
+    public void onRewardedVideoStarted() {
+    }
+    @Override
     public void onRewardedVideoCompleted() {
         Toast.makeText(this, "you have earned 3 more attempts to continue this level",
                 Toast.LENGTH_SHORT).show();

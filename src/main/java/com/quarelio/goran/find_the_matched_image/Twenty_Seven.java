@@ -146,7 +146,7 @@ public class Twenty_Seven extends AppCompatActivity implements View.OnClickListe
         images[6] = R.drawable.billiard_balls;
         images[7] = R.drawable.bowling_balls;
 
-        Toast.makeText(getBaseContext(), R.string.famous_buildings,  Toast.LENGTH_SHORT).show();
+        Toast.makeText(getBaseContext(), R.string.balls,  Toast.LENGTH_SHORT).show();
 
         ImageLocations = new int[numOfElements];
         Random_Image();

@@ -274,6 +274,7 @@ public class Twenty_Six extends AppCompatActivity implements View.OnClickListene
                 // The repeat button and the interstitial are skipped when the player used the
                 // video offer in this round.
                 if(show_vieod_ad != 1){
+                    btn_next.setVisibility(View.VISIBLE);
                     btn_repeat.setVisibility(View.VISIBLE);
                     if(mInterstitialAd.isLoaded()){
                         mInterstitialAd.show();

@@ -181,6 +181,10 @@ public class Twenty_Two extends AppCompatActivity implements View.OnClickListene
     }
 
     @Override
+    public void onRewardedVideoAdLoaded() {
+    }
+
+    @Override
     public void onRewardedVideoStarted() {
     }
 
