@@ -45,6 +45,8 @@ public class EveryLevelTest {
     public void winningSavesProgressAndLeadsOnToTheNextLevel() {
         Activity level = Play.startLevel(number);
         assertEquals(level.getString(Play.TOPICS[number - 1]), ShadowToast.getTextOfLatestToast());
+        level.findViewById(R.id.btn_repeat_bottom).performClick();
+        assertEquals(level.getClass(), Play.nextStarted(level));
         Play.matchAll(level);
         String key = Play.KEYS[number - 1];
         assertEquals(1, Play.saved(level, key + "_level_repeat"));
@@ -95,11 +97,19 @@ public class EveryLevelTest {
     }
 
     @Test
-    public void outOfAttemptsTheOtherChoiceStartsTheLevelAgain() throws Exception {
+    public void outOfAttemptsTheOtherChoiceStartsTheLevelAgainAndTheSecondTimeEndsIt() throws Exception {
         Activity level = Play.startLevel(number);
         int total = level.getClass().getField("total_attempts").getInt(level);
         Play.choose(runOutOfAttempts(level, total), AlertDialog.BUTTON_NEGATIVE);
         assertEquals(level.getClass(), Play.nextStarted(level));
+
+        Activity again = Play.startLevel(number);
+        Play.choose(runOutOfAttempts(again, total), AlertDialog.BUTTON_NEGATIVE);
+        assertNull(Play.nextStarted(again));
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.grid_Layout).getVisibility());
+        assertTrue(Play.shown(again, R.id.btn_repeat));
+        again.findViewById(R.id.btn_repeat).performClick();
+        assertEquals(level.getClass(), Play.nextStarted(again));
     }
 
     @Test
