@@ -42,7 +42,7 @@ public class EveryLevelTest {
     }
 
     @Test
-    public void winningSavesProgressAndLeadsOnToTheNextLevel() {
+    public void winningSavesProgressAndLeadsOnToTheNextLevel() throws Exception {
         Activity level = Play.startLevel(number);
         assertEquals(level.getString(Play.TOPICS[number - 1]), ShadowToast.getTextOfLatestToast());
         level.findViewById(R.id.btn_repeat_bottom).performClick();
@@ -64,7 +64,7 @@ public class EveryLevelTest {
             assertEquals(Play.LEVELS[number], Play.nextStarted(level));
         }
         Levels_menu menu = Play.start(Levels_menu.class);
-        View tile = menu.findViewById(menu.getResources().getIdentifier("level_" + (number + 1), "id", menu.getPackageName()));
+        View tile = Play.tile(menu, number + 1);
         assertTrue(tile.isEnabled());
         tile.performClick();
         assertEquals(Play.LEVELS[number], Play.nextStarted(menu));
@@ -113,7 +113,7 @@ public class EveryLevelTest {
     }
 
     @Test
-    public void backAsksFirstThenYesOpensTheMenuAndNoStays() {
+    public void backAsksFirstThenYesOpensTheMenuAndNoStays() throws Exception {
         Activity level = Play.startLevel(number);
         level.onBackPressed();
         AlertDialog dialog = Play.latestDialog();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,43 +24,39 @@ public class LevelsMenuTest {
         Play.freshStart();
     }
 
-    private static RelativeLayout tile(Levels_menu menu, int level) {
-        return menu.findViewById(menu.getResources().getIdentifier("level_" + level, "id", menu.getPackageName()));
-    }
-
     private static String picture(Levels_menu menu, int level) {
-        View image = tile(menu, level).getChildAt(0);
+        View image = Play.tile(menu, level).getChildAt(0);
         return menu.getResources().getResourceEntryName(shadowOf(image.getBackground()).getCreatedFromResId());
     }
 
     @Test
-    public void withNothingSavedOnlyTheFirstTileIsOpen() {
+    public void withNothingSavedOnlyTheFirstTileIsOpen() throws Exception {
         Levels_menu menu = Play.start(Levels_menu.class);
-        assertTrue(tile(menu, 1).isEnabled());
+        assertTrue(Play.tile(menu, 1).isEnabled());
         for (int level = 2; level <= 27; level++) {
-            assertFalse("tile " + level, tile(menu, level).isEnabled());
+            assertFalse("tile " + level, Play.tile(menu, level).isEnabled());
             assertTrue("tile " + level, picture(menu, level).matches(".*_(locked|blocked)"));
         }
-        tile(menu, 1).performClick();
+        Play.tile(menu, 1).performClick();
         assertEquals(First.class, Play.nextStarted(menu));
     }
 
     @Test
-    public void aSavedCompletedLevelOpensTheNextTile() {
+    public void aSavedCompletedLevelOpensTheNextTile() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putInt("first_level_completed", 1).commit();
         Levels_menu menu = Play.start(Levels_menu.class);
-        assertTrue(tile(menu, 2).isEnabled());
+        assertTrue(Play.tile(menu, 2).isEnabled());
         assertEquals("football_players", picture(menu, 2));
-        assertFalse(tile(menu, 3).isEnabled());
-        tile(menu, 2).performClick();
+        assertFalse(Play.tile(menu, 3).isEnabled());
+        Play.tile(menu, 2).performClick();
         assertEquals(Second.class, Play.nextStarted(menu));
     }
 
     @Test
-    public void aLockedTileToastsAndOpensNothing() {
+    public void aLockedTileToastsAndOpensNothing() throws Exception {
         Levels_menu menu = Play.start(Levels_menu.class);
-        tile(menu, 2).performClick();
+        Play.tile(menu, 2).performClick();
         assertEquals("this level is locked", ShadowToast.getTextOfLatestToast());
         assertNull(Play.nextStarted(menu));
     }

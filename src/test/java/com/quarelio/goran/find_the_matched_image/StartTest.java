@@ -16,7 +16,7 @@ public class StartTest {
     }
 
     @Test
-    public void playOpensTheMenuAndBackOnTheMenuOpensTheStartScreen() {
+    public void playOpensTheMenuAndBackOnTheMenuOpensTheStartScreen() throws Exception {
         MainActivity main = Play.start(MainActivity.class);
         main.findViewById(R.id.play).performClick();
         assertEquals(Levels_menu.class, Play.nextStarted(main));
