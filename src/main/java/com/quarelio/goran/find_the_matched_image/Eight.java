@@ -123,6 +123,7 @@ public class Eight extends AppCompatActivity implements  View.OnClickListener, R
             public void onClick(View view) {
                 Intent intent = new Intent(Eight.this, Nine.class);
                 startActivity(intent);
+                finish();
             }
         });
         btn_repeat.setOnClickListener(new View.OnClickListener() {
@@ -130,6 +131,7 @@ public class Eight extends AppCompatActivity implements  View.OnClickListener, R
             public void onClick(View v) {
                 Intent intent = new Intent(Eight.this, Eight.class);
                 startActivity(intent);
+                finish();
                 // Unlike the bottom button, this one does not raise clickCount; it only resets it
                 // once it has reached 3.
                 if (clickCount==3)
@@ -142,6 +144,7 @@ public class Eight extends AppCompatActivity implements  View.OnClickListener, R
             public void onClick(View v) {
                 Intent intent = new Intent(Eight.this, Eight.class);
                 startActivity(intent);
+                finish();
                 // clickCount is static, so it is shared by every instance of this level; it wraps
                 // to 0 on the third press and also clears show_vieod_ad.
                 clickCount++;
@@ -196,9 +199,7 @@ public class Eight extends AppCompatActivity implements  View.OnClickListener, R
     public void onRewardedVideoAdClosed()
     {
         loadRewardedVideoAd();
-        // Closing the video sets limit back to 14 - 3 = 11, whether or not it was completed, so
-        // the player gets three more mismatches before the limit is hit again.
-        limit = total_attempts -extra_try;
+        // Closing grants nothing: the three extra attempts come from onRewardedVideoCompleted.
         tv_limit.setText(getString(R.string.attempt_button)+limit+"/"+total_attempts);
     }
     @Override
@@ -210,7 +211,8 @@ public class Eight extends AppCompatActivity implements  View.OnClickListener, R
     {
         // Hides the grid only after the player has already run out of attempts at least once; a
         // failed load at startup changes nothing.
-        if (show_vieod_ad>=1)
+        // While attempts remain, as after the reward, a failed reload changes nothing.
+        if (show_vieod_ad>=1 && limit >= total_attempts)
         {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
@@ -302,12 +304,12 @@ public class Eight extends AppCompatActivity implements  View.OnClickListener, R
                 editor.putInt("eight_level_repeat", eight_level_repeat);
                 editor.putInt("eight_level_completed", eight_level_completed);
                 editor.apply();
-                // If the level ran out of attempts once in this instance, the next/repeat buttons
-                // and the interstitial are not shown on a win.
+                btn_next.setVisibility(View.VISIBLE);
+                btn_repeat.setVisibility(View.VISIBLE);
+                // If the level ran out of attempts once in this instance, the interstitial is not
+                // shown on a win.
                 if (show_vieod_ad !=1)
                 {
-                    btn_next.setVisibility(View.VISIBLE);
-                    btn_repeat.setVisibility(View.VISIBLE);
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();}}
             }
@@ -395,7 +397,7 @@ public class Eight extends AppCompatActivity implements  View.OnClickListener, R
 
                         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                         SharedPreferences.Editor editor = prefs.edit();
-                        PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putInt(String.valueOf(clickCount), clickCount).apply();
+                        PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putInt("clickCount", clickCount).apply();
                         editor.apply();
 
                         // On the second refusal (clickCount reaching 2), the grid is hidden and an
@@ -415,6 +417,7 @@ public class Eight extends AppCompatActivity implements  View.OnClickListener, R
                         else {
                             Intent intent = new Intent(Eight.this, Eight.class);
                             startActivity(intent);
+                            finish();
                         }
                         if (clickCount==3)
                         {

@@ -114,6 +114,7 @@ public class Eighteen extends AppCompatActivity implements View.OnClickListener,
             public void onClick(View view) {
                 Intent start = new Intent(Eighteen.this, Ninteen.class);
                 startActivity(start);
+                finish();
             }
         });
 
@@ -124,6 +125,7 @@ public class Eighteen extends AppCompatActivity implements View.OnClickListener,
                 // counters carry over.
                 Intent start = new Intent(Eighteen.this, Eighteen.class);
                 startActivity(start);
+                finish();
                 // This button does not count presses. It only resets the counter if it already
                 // stands at 3.
                 if (clickCount == 3) {
@@ -139,6 +141,7 @@ public class Eighteen extends AppCompatActivity implements View.OnClickListener,
             public void onClick(View view) {
                 Intent start = new Intent(Eighteen.this, Eighteen.class);
                 startActivity(start);
+                finish();
                 // The bottom repeat button counts presses, and the counter resets after three.
                 clickCount++;
 
@@ -204,9 +207,7 @@ public class Eighteen extends AppCompatActivity implements View.OnClickListener,
     public void onRewardedVideoAdClosed() {
 
         loadRewardedVideoAd();
-        // Rolls limit back by extra_try. With 12 and 3, limit becomes 9, so three more mismatches
-        // reach the limit again.
-        limit = total_attempts - extra_try;
+        // Closing grants nothing: the three extra attempts come from onRewardedVideoCompleted.
         tv_limit.setText(getString(R.string.attempt_button) + limit + "/" + total_attempts);
     }
 
@@ -218,7 +219,8 @@ public class Eighteen extends AppCompatActivity implements View.OnClickListener,
     public void onRewardedVideoAdFailedToLoad(int i) {
         // A failed load ends the round only after the player has already hit the attempt limit at
         // least once.
-        if (show_vieod_ad >= 1) {
+        // While attempts remain, as after the reward, a failed reload changes nothing.
+        if (show_vieod_ad >= 1 && limit >= total_attempts) {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
             Toast.makeText(this, "you need internet connection to complete this feature or disable your ad blocker", Toast.LENGTH_SHORT).show();
@@ -233,7 +235,7 @@ public class Eighteen extends AppCompatActivity implements View.OnClickListener,
     @Override
     public void onRewardedVideoCompleted() {
         Toast.makeText(this, "you have earned 3 more attempts to continue this level", Toast.LENGTH_SHORT).show();
-        // Same rollback as on close: 12 - 3 leaves limit at 9.
+        // Rolls limit back by extra_try: 12 - 3 leaves limit at 9.
         limit = total_attempts - extra_try;
         tv_limit.setText(getString(R.string.attempt_button) + limit + "/" + total_attempts);
     }
@@ -324,9 +326,9 @@ public class Eighteen extends AppCompatActivity implements View.OnClickListener,
                 editorPrefs.putInt("eighteen_level_completed", eighteen_level_completed);
                 editorPrefs.apply();
 
+                btn_next.setVisibility(View.VISIBLE);
+                btn_repeat.setVisibility(View.VISIBLE);
                 if (show_vieod_ad != 1) {
-                    btn_next.setVisibility(View.VISIBLE);
-                    btn_repeat.setVisibility(View.VISIBLE);
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
                     }
@@ -417,9 +419,8 @@ public class Eighteen extends AppCompatActivity implements View.OnClickListener,
                 clickCount++;
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 SharedPreferences.Editor editorPrefs = prefs.edit();
-                // The count is stored under a key made of its own text, for example "1" for a
-                // count of 1.
-                prefs.edit().putInt(String.valueOf(clickCount), clickCount).apply();
+                // The count is stored under the clickCount key.
+                prefs.edit().putInt("clickCount", clickCount).apply();
                 editorPrefs.apply();
                 if (clickCount == 2) {
                     gridLayout.setVisibility(View.INVISIBLE);
@@ -433,6 +434,7 @@ public class Eighteen extends AppCompatActivity implements View.OnClickListener,
 
                     Intent intent = new Intent(Eighteen.this, Eighteen.class);
                     startActivity(intent);
+                    finish();
 
                 }
 

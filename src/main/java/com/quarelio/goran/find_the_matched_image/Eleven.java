@@ -115,6 +115,7 @@ public class Eleven extends AppCompatActivity implements View.OnClickListener, R
             public void onClick(View view) {
                 Intent i = new Intent(Eleven.this, Twelve.class);
                 startActivity(i);
+                finish();
             }
         });
 
@@ -123,6 +124,7 @@ public class Eleven extends AppCompatActivity implements View.OnClickListener, R
             public void onClick(View view) {
                 Intent i = new Intent(Eleven.this, Eleven.class);
                 startActivity(i);
+                finish();
                 if(clickCount == 3) {
                     clickCount = 0;
                     show_vieod_ad = 0; // will allow user to Watch add to continue play
@@ -135,6 +137,7 @@ public class Eleven extends AppCompatActivity implements View.OnClickListener, R
             public void onClick(View v) {
                 Intent i = new Intent(Eleven.this, Eleven.class);
                 startActivity(i);
+                finish();
                 clickCount++;
                 if(clickCount == 3){
                     clickCount = 0;
@@ -187,7 +190,7 @@ public class Eleven extends AppCompatActivity implements View.OnClickListener, R
     public void onRewardedVideoCompleted() {
         Toast.makeText(this, "you have earned 3 more attempts to continue this level", Toast.LENGTH_SHORT).show();
         // Sets limit to 12 - 3 = 9, leaving three mismatches before limit reaches total_attempts
-        // again. Completion and close both assign the same value, so running both is harmless.
+        // again.
         limit = total_attempts - extra_try;
         tv_limit.setText(getString(R.string.attempt_button) + limit + "/" + total_attempts);
     }
@@ -195,7 +198,6 @@ public class Eleven extends AppCompatActivity implements View.OnClickListener, R
     @Override
     public void onRewardedVideoAdClosed() {
         loadRewardedVideoAd();
-        limit = total_attempts - extra_try;
         tv_limit.setText(getString(R.string.attempt_button) + limit + "/" + total_attempts);
     }
 
@@ -203,7 +205,8 @@ public class Eleven extends AppCompatActivity implements View.OnClickListener, R
     public void onRewardedVideoAdFailedToLoad(int errorCode) {
         // Load failures matter only once the player has run out of attempts; before that nothing
         // changes on screen.
-        if (show_vieod_ad >= 1) {
+        // While attempts remain, as after the reward, a failed reload changes nothing.
+        if (show_vieod_ad >= 1 && limit >= total_attempts) {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
             Toast.makeText(this, "you need internet connection to complete this feature or disable your ad blocker", Toast.LENGTH_SHORT).show();
@@ -304,11 +307,11 @@ public class Eleven extends AppCompatActivity implements View.OnClickListener, R
                 editor.putInt("eleven_level_completed", eleven_level_completed);
                 editor.apply();
 
+                btn_next.setVisibility(View.VISIBLE);
+                btn_repeat.setVisibility(View.VISIBLE);
                 // don't show any advertisement if the user has watched a video and completed level
                 if (show_vieod_ad == 1) {
                 } else {
-                    btn_next.setVisibility(View.VISIBLE);
-                    btn_repeat.setVisibility(View.VISIBLE);
 
                     if (mInterstitialAd.isLoaded())
                         mInterstitialAd.show();
@@ -388,7 +391,7 @@ public class Eleven extends AppCompatActivity implements View.OnClickListener, R
                 clickCount++;
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 SharedPreferences.Editor editor = preferences.edit();
-                preferences.edit().putInt(String.valueOf(clickCount), clickCount).apply();
+                preferences.edit().putInt("clickCount", clickCount).apply();
                 editor.apply();
 
                 if (clickCount == 2){
@@ -404,6 +407,7 @@ public class Eleven extends AppCompatActivity implements View.OnClickListener, R
 
                     Intent repeat = new Intent(Eleven.this, Eleven.class);
                     startActivity(repeat);
+                    finish();
                 }
 
                 if(clickCount == 3){

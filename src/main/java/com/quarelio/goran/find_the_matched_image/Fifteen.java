@@ -105,6 +105,7 @@ public class Fifteen extends AppCompatActivity implements View.OnClickListener,R
             public void onClick(View view) {
                 Intent intent = new Intent(Fifteen.this, Sixteen.class);
                 startActivity(intent);
+                finish();
 
             }
         });
@@ -113,6 +114,7 @@ public class Fifteen extends AppCompatActivity implements View.OnClickListener,R
             public void onClick(View view) {
                 Intent intent = new Intent(Fifteen.this, Fifteen.class);
                 startActivity(intent);
+                finish();
                 // clickCount is static, so it is shared across restarted instances of this level;
                 // it wraps back to 0 at 3.
                 if (clickCount == 3) {
@@ -128,6 +130,7 @@ public class Fifteen extends AppCompatActivity implements View.OnClickListener,R
             public void onClick(View view) {
                 Intent intent = new Intent(Fifteen.this, Fifteen.class);
                 startActivity(intent);
+                finish();
                 // Every third restart from the bottom button resets clickCount to 0.
                 clickCount++;
                 if (clickCount == 3) {
@@ -197,9 +200,7 @@ public class Fifteen extends AppCompatActivity implements View.OnClickListener,R
     @Override
     public void onRewardedVideoAdClosed() {
         loadRewardedVideoAd();
-        // Same reset as onRewardedVideoCompleted, whichever of the two runs: 12 - 3 = 9, shown as
-        // 9/12, leaving three more mismatches.
-        limit = total_attempts - extra_try;
+        // Closing grants nothing: the three extra attempts come from onRewardedVideoCompleted.
         tv_limit.setText(getString(R.string.attempt_button) + limit + "/" + total_attempts);
 
     }
@@ -219,7 +220,8 @@ public class Fifteen extends AppCompatActivity implements View.OnClickListener,R
     public void onRewardedVideoAdFailedToLoad(int i) {
         // A load failure hides the board only once the player has already hit the limit at least
         // once.
-        if (show_vieod_ad >= 1) {
+        // While attempts remain, as after the reward, a failed reload changes nothing.
+        if (show_vieod_ad >= 1 && limit >= total_attempts) {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
             Toast.makeText(this,"you need internet connection to complete this feature or disable your ad blocker",Toast.LENGTH_SHORT).show();
@@ -320,11 +322,10 @@ public class Fifteen extends AppCompatActivity implements View.OnClickListener,R
                 editor.putInt("fifteen_level_repeat", fifteen_level_repeat);
                 editor.putInt("fifteen_level_completed", fifteen_level_completed);
                 editor.apply();
-                // After a win, the next and repeat buttons and the interstitial appear only when
-                // show_vieod_ad is not exactly 1.
+                btn_next.setVisibility(View.VISIBLE);
+                btn_repeat.setVisibility(View.VISIBLE);
+                // After a win, the interstitial appears only when show_vieod_ad is not exactly 1.
                 if (show_vieod_ad != 1){
-                    btn_next.setVisibility(View.VISIBLE);
-                    btn_repeat.setVisibility(View.VISIBLE);
                     if (mInterstitialAd.isLoaded()){
                         mInterstitialAd.show();
                     }
@@ -419,7 +420,7 @@ public class Fifteen extends AppCompatActivity implements View.OnClickListener,R
                         clickCount++;
                         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                         SharedPreferences.Editor editor1 = sharedPreferences.edit();
-                        sharedPreferences.edit().putInt(String.valueOf(clickCount), clickCount).apply();
+                        sharedPreferences.edit().putInt("clickCount", clickCount).apply();
                         editor1.apply();
 
                         // On the second refusal the board is hidden instead of starting a new
@@ -436,6 +437,7 @@ public class Fifteen extends AppCompatActivity implements View.OnClickListener,R
                         else {
                             Intent intent = new Intent(Fifteen.this, Fifteen.class);
                             startActivity(intent);
+                            finish();
                         }
 
                         if (clickCount == 3) {

@@ -114,6 +114,7 @@ public class Fifth extends AppCompatActivity implements View.OnClickListener, Re
             public void onClick(View view) {
                 Intent i = new Intent(Fifth.this, Six.class);
                 startActivity(i);
+                finish();
             }
         });
         btn_repeat.setOnClickListener(new View.OnClickListener() {
@@ -121,6 +122,7 @@ public class Fifth extends AppCompatActivity implements View.OnClickListener, Re
             public void onClick(View view) {
                 Intent i = new Intent(Fifth.this, Fifth.class);
                 startActivity(i);
+                finish();
 
                 if (clickCount == 3) {
                     clickCount = 0;
@@ -133,6 +135,7 @@ public class Fifth extends AppCompatActivity implements View.OnClickListener, Re
             public void onClick(View view) {
                 Intent i = new Intent(Fifth.this, Fifth.class);
                 startActivity(i);
+                finish();
                 clickCount++;
                 if (clickCount == 3) {
                     clickCount = 0;
@@ -197,9 +200,7 @@ public class Fifth extends AppCompatActivity implements View.OnClickListener, Re
         //if add closed
         //loading the second add
         loadRewardedVideoAd();
-        // Closing the ad resets the counter the same way completing it does. With 16 and 3, limit
-        // becomes 13, so three more mismatches lead to the next loss.
-        limit = total_attempts - extra_try;
+        // Closing grants nothing: the three extra attempts come from onRewardedVideoCompleted.
         tv_limit.setText(getString(R.string.attempt_button) + limit + "/" + total_attempts);
     }
 
@@ -217,7 +218,8 @@ public class Fifth extends AppCompatActivity implements View.OnClickListener, Re
 
         //repeat button in center of screen
 
-        if (show_vieod_ad >= 1) {
+        // While attempts remain, as after the reward, a failed reload changes nothing.
+        if (show_vieod_ad >= 1 && limit >= total_attempts) {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
             Toast.makeText(this, "you need internet connection to complete this feature or disable your ad blocker", Toast.LENGTH_SHORT).show();
@@ -299,11 +301,10 @@ public class Fifth extends AppCompatActivity implements View.OnClickListener, Re
                 editor.putInt("fifth_level_completed", fifth_level_completed);
                 editor.apply();
 
-                // Next, repeat and the interstitial are skipped when exactly one loss has been
-                // recorded.
+                btn_next.setVisibility(View.VISIBLE);
+                btn_repeat.setVisibility(View.VISIBLE);
+                // The interstitial is skipped when exactly one loss has been recorded.
                 if (show_vieod_ad != 1) {
-                    btn_next.setVisibility(View.VISIBLE);
-                    btn_repeat.setVisibility(View.VISIBLE);
 
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
@@ -398,7 +399,7 @@ public class Fifth extends AppCompatActivity implements View.OnClickListener, Re
                         clickCount++;
                         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                         SharedPreferences.Editor editor = sp.edit();
-                        sp.edit().putInt(String.valueOf(clickCount), clickCount).apply();
+                        sp.edit().putInt("clickCount", clickCount).apply();
                         editor.apply();
                         if (clickCount == 2) {
                             gridLayout.setVisibility(View.INVISIBLE);
@@ -412,6 +413,7 @@ public class Fifth extends AppCompatActivity implements View.OnClickListener, Re
                         } else {
                             Intent i = new Intent(Fifth.this, Fifth.class);
                             startActivity(i);
+                            finish();
 
                         }
 

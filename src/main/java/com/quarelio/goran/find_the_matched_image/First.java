@@ -108,6 +108,7 @@ public class First extends AppCompatActivity implements View.OnClickListener, Re
            public void onClick(View v) {
                Intent second_level = new Intent(First.this, Second.class);
                startActivity(second_level);
+               finish();
            }
        });
 
@@ -118,6 +119,7 @@ public class First extends AppCompatActivity implements View.OnClickListener, Re
                 // instance fields start fresh.
                 Intent repeat = new Intent(First.this, First.class);
                 startActivity(repeat);
+                finish();
                 if (clickCount == 3) {
                     clickCount =0;
                     show_vieod_ad =0;
@@ -129,6 +131,7 @@ public class First extends AppCompatActivity implements View.OnClickListener, Re
             public void onClick(View v) {
                 Intent repeat = new Intent(First.this, First.class);
                 startActivity(repeat);
+                finish();
                 // Every third repeat from the bottom button resets the repeat count and the video
                 // flag.
                 clickCount++;
@@ -193,9 +196,7 @@ public class First extends AppCompatActivity implements View.OnClickListener, Re
     @Override
     public void onRewardedVideoAdClosed() {
         loadRewardedVideoAd();
-        // Closing the video sets the same limit as completing it: 20 - 3 = 17, so three more
-        // misses reach 20 again.
-        limit = total_attempts - extra_try;
+        // Closing grants nothing: the three extra attempts come from onRewardedVideoCompleted.
         tv_limit.setText(getString(R.string.attempt_button) + limit + "/"+ total_attempts);
 
     }
@@ -214,7 +215,8 @@ public class First extends AppCompatActivity implements View.OnClickListener, Re
     public void onRewardedVideoAdFailedToLoad(int i) {
         // The board is hidden only once a loss has been recorded; a load failure during play has
         // no effect.
-        if(show_vieod_ad >=1) {
+        // While attempts remain, as after the reward, a failed reload changes nothing.
+        if(show_vieod_ad >=1 && limit >= total_attempts) {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
             Toast.makeText(this,
@@ -320,13 +322,12 @@ public class First extends AppCompatActivity implements View.OnClickListener, Re
                 editor.putInt("first_level_completed", first_level_completed);
                 editor.apply();
 
-                // After a rewarded retry has been used, the next and repeat buttons are not shown
-                // here.
+                btn_next.setVisibility(View.VISIBLE);
+                btn_repeat.setVisibility(View.VISIBLE);
+                // After a rewarded retry has been used, the interstitial is not shown here.
                 if(show_vieod_ad == 1) {
                     return;
                 } else {
-                    btn_next.setVisibility(View.VISIBLE);
-                    btn_repeat.setVisibility(View.VISIBLE);
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
                     }
@@ -417,7 +418,7 @@ public class First extends AppCompatActivity implements View.OnClickListener, Re
                                 getDefaultSharedPreferences(getApplicationContext());
 
                         SharedPreferences.Editor editor = nu_of_clicks.edit();
-                        nu_of_clicks.edit().putInt(String.valueOf(clickCount), clickCount).apply();
+                        nu_of_clicks.edit().putInt("clickCount", clickCount).apply();
                         editor.apply();
 
                         if(clickCount ==2) {
@@ -432,6 +433,7 @@ public class First extends AppCompatActivity implements View.OnClickListener, Re
                         else {
                             Intent repeat = new Intent(First.this, First.class);
                             startActivity(repeat);
+                            finish();
                         }
                         if (clickCount == 3) {
                             clickCount =0;

@@ -115,6 +115,7 @@ public class Fourteen extends AppCompatActivity implements View.OnClickListener,
             public void onClick(View v) {
                 Intent intent = new Intent(Fourteen.this, Fifteen.class);
                 startActivity(intent);
+                finish();
 
             }
         });
@@ -124,6 +125,7 @@ public class Fourteen extends AppCompatActivity implements View.OnClickListener,
             public void onClick(View v) {
                 Intent intent = new Intent(Fourteen.this, Fourteen.class);
                 startActivity(intent);
+                finish();
                 if(clickCount==3){
                     clickCount=0;
                     show_vieod_ad=0;
@@ -136,6 +138,7 @@ public class Fourteen extends AppCompatActivity implements View.OnClickListener,
             public void onClick(View v) {
                 Intent intent = new Intent(Fourteen.this, Fourteen.class);
                 startActivity(intent);
+                finish();
                 // After 3 repeats from this button, the counter and the video flag are reset.
                 ++clickCount;
                 if(clickCount==3){
@@ -267,9 +270,9 @@ public class Fourteen extends AppCompatActivity implements View.OnClickListener,
                 editor.putInt("fourteen_level_repeat", fourteen_level_repeat);
                 editor.putInt("fourteen_level_completed", fourteen_level_completed);
                 editor.apply();
+                btn_next.setVisibility(View.VISIBLE);
+                btn_repeat.setVisibility(View.VISIBLE);
                 if(show_vieod_ad!=1){
-                    btn_next.setVisibility(View.VISIBLE);
-                    btn_repeat.setVisibility(View.VISIBLE);
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
                     }
@@ -386,9 +389,7 @@ public class Fourteen extends AppCompatActivity implements View.OnClickListener,
     public void onRewardedVideoAdClosed() {
 
 loadRewardedVideoAd();
-         // Closing the video, even without finishing it, also sets limit to 12 - 3 = 9. This gives
-         // 3 more misses, shown as 9/12.
-         limit=total_attempts-extra_try;
+         // Closing grants nothing: the three extra attempts come from onRewardedVideoCompleted.
         tv_limit.setText(getString(R.string.attempt_button)+limit+"/"+total_attempts);
 
     }
@@ -407,7 +408,8 @@ loadRewardedVideoAd();
     public void onRewardedVideoAdFailedToLoad(int i) {
         // Load failures are ignored until the player has run out of attempts. This keeps the
         // preload started in onCreate from ending the level.
-        if(show_vieod_ad>=1){
+        // While attempts remain, as after the reward, a failed reload changes nothing.
+        if(show_vieod_ad>=1 && limit >= total_attempts){
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
 
@@ -494,7 +496,7 @@ loadRewardedVideoAd();
 
 
 
-                sp.edit().putInt(String.valueOf(clickCount),clickCount).apply();
+                sp.edit().putInt("clickCount", clickCount).apply();
                 editor.apply();
 
 
@@ -514,6 +516,7 @@ loadRewardedVideoAd();
                         else {
                             Intent intent = new Intent(Fourteen.this, Fourteen.class);
                             startActivity(intent);
+                            finish();
                         }
                         if(clickCount==3){
                             clickCount=0;

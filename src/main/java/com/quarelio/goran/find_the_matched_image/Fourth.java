@@ -121,6 +121,7 @@ public class Fourth extends AppCompatActivity implements View.OnClickListener, R
             {
                 Intent intent = new Intent(Fourth.this, Fifth.class);
                 startActivity(intent);
+                finish();
             }
         });
 
@@ -131,6 +132,7 @@ public class Fourth extends AppCompatActivity implements View.OnClickListener, R
             {
                 Intent intent = new Intent(Fourth.this, Fourth.class);
                 startActivity(intent);
+                finish();
                 // Unlike btn_repeat_bottom, this button never increments clickCount. It only
                 // clears it once it has reached 3.
                 if (clickCount == 3)
@@ -148,6 +150,7 @@ public class Fourth extends AppCompatActivity implements View.OnClickListener, R
             {
                 Intent intent = new Intent(Fourth.this, Fourth.class);
                 startActivity(intent);
+                finish();
                 clickCount++;
 
                 // Every third bottom repeat resets the counter and the lost-game state of this
@@ -217,9 +220,7 @@ public class Fourth extends AppCompatActivity implements View.OnClickListener, R
     public void onRewardedVideoAdClosed()
     {
         loadRewardedVideoAd();
-        // The limit drops to 17 - 3 = 14, so the player gets 3 more mismatches before reaching 17
-        // again.
-        limit = total_attempts-extra_try ;
+        // Closing grants nothing: the three extra attempts come from onRewardedVideoCompleted.
         tv_limit.setText(getString(R.string.attempt_button) + limit + "/" + total_attempts);
     }
 
@@ -240,7 +241,8 @@ public class Fourth extends AppCompatActivity implements View.OnClickListener, R
     {
         // A failed load is only reported after the player has lost at least once, when the video
         // was actually wanted.
-        if (show_vieod_ad >= 1)
+        // While attempts remain, as after the reward, a failed reload changes nothing.
+        if (show_vieod_ad >= 1 && limit >= total_attempts)
         {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
@@ -332,10 +334,10 @@ public class Fourth extends AppCompatActivity implements View.OnClickListener, R
                 editor.putInt("fourth_level_repeat", fourth_level_repeat);
                 editor.putInt("fourth_level_completed", fourth_level_completed);
                 editor.apply();
+                btn_next.setVisibility(View.VISIBLE);
+                btn_repeat.setVisibility(View.VISIBLE);
                 if(show_vieod_ad != 1)
                 {
-                    btn_next.setVisibility(View.VISIBLE);
-                    btn_repeat.setVisibility(View.VISIBLE);
 
                     if (mInterstitialAd.isLoaded())
                     {
@@ -437,9 +439,8 @@ public class Fourth extends AppCompatActivity implements View.OnClickListener, R
                         SharedPreferences sharedPref_clickCount = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                         SharedPreferences.Editor editor = sharedPref_clickCount.edit();
 
-                        // The key is the counter's own value as text. For example, clickCount 1 is
-                        // stored under key "1" with value 1.
-                        sharedPref_clickCount.edit().putInt(String.valueOf(clickCount), clickCount).apply();
+                        // The count is stored under the clickCount key.
+                        sharedPref_clickCount.edit().putInt("clickCount", clickCount).apply();
                         editor.apply();
 
                         // The first repeat from this dialog restarts the level. The second ends it
@@ -459,6 +460,7 @@ public class Fourth extends AppCompatActivity implements View.OnClickListener, R
                             {
                             Intent intent = new Intent(Fourth.this, Fourth.class);
                             startActivity(intent);
+                            finish();
                             }
                         if (clickCount == 3)
                             clickCount = 0;

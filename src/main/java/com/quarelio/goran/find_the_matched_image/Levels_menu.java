@@ -1214,21 +1214,21 @@ public class Levels_menu extends AppCompatActivity {
             level_14.setEnabled(false);
 
 
-            browsers.setBackgroundResource(R.drawable.browsers_locked);
+            subway_menu.setBackgroundResource(R.drawable.subway_menu_blocked);
         }else
         {
 
             level_14.setEnabled(true);
 
-            browsers.setBackgroundResource(R.drawable.browsers);
+            subway_menu.setBackgroundResource(R.drawable.subway_menu);
 
 
         }
     }
 
     /**
-     * chwardayam_level gates tile 15 on Fourteen.fourteen_level_completed. The locked drawable for
-     * this tile uses the suffix _blocked, not _locked.
+     * chwardayam_level gates tile 15 on Fourteen.fourteen_level_completed and swaps the
+     * professions image.
      */
     public  void  chwardayam_level()
     {
@@ -1241,13 +1241,13 @@ public class Levels_menu extends AppCompatActivity {
             level_15.setEnabled(false);
 
 
-            subway_menu.setBackgroundResource(R.drawable.subway_menu_blocked);
+            professions.setBackgroundResource(R.drawable.professions_locked);
         }else
         {
 
             level_15.setEnabled(true);
 
-            subway_menu.setBackgroundResource(R.drawable.subway_menu);
+            professions.setBackgroundResource(R.drawable.professions);
 
 
         }
@@ -1256,7 +1256,7 @@ public class Levels_menu extends AppCompatActivity {
 
 
     /**
-     * pazdayam_level gates tile 16 on Fifteen.fifteen_level_completed and swaps the professions
+     * pazdayam_level gates tile 16 on Fifteen.fifteen_level_completed and swaps the seven_wonders
      * image.
      */
     public  void  pazdayam_level()
@@ -1270,13 +1270,13 @@ public class Levels_menu extends AppCompatActivity {
             level_16.setEnabled(false);
 
 
-            professions.setBackgroundResource(R.drawable.professions_locked);
+            seven_wonders.setBackgroundResource(R.drawable.seven_wonders_locked);
         }else
         {
 
             level_16.setEnabled(true);
 
-            professions.setBackgroundResource(R.drawable.professions);
+            seven_wonders.setBackgroundResource(R.drawable.seven_wonders);
 
 
         }
@@ -1294,7 +1294,7 @@ public class Levels_menu extends AppCompatActivity {
         if (Sixteen.sixteen_level_completed <= 0)
         {
 
-            seven_wonders.setBackgroundResource(R.drawable.seven_wonders_locked);
+            news.setBackgroundResource(R.drawable.news_locked);
             level_17.setEnabled(false);
 
         }else
@@ -1302,14 +1302,14 @@ public class Levels_menu extends AppCompatActivity {
 
             level_17.setEnabled(true);
 
-            seven_wonders.setBackgroundResource(R.drawable.seven_wonders);
+            news.setBackgroundResource(R.drawable.news);
 
         }
     }
 
 
     /**
-     * havdayam_level gates tile 18 on Seventeen.seventeen_level_completed and swaps the news
+     * havdayam_level gates tile 18 on Seventeen.seventeen_level_completed and swaps the coffees
      * image.
      */
     public  void  havdayam_level()
@@ -1323,20 +1323,20 @@ public class Levels_menu extends AppCompatActivity {
             level_18.setEnabled(false);
 
 
-            news.setBackgroundResource(R.drawable.news_locked);
+            coffees.setBackgroundResource(R.drawable.coffees_locked);
         }else
         {
 
             level_18.setEnabled(true);
 
-            news.setBackgroundResource(R.drawable.news);
+            coffees.setBackgroundResource(R.drawable.coffees);
 
 
         }
     }
 
     /**
-     * hazhdayam_level gates tile 19 on Eighteen.eighteen_level_completed and swaps the coffees
+     * hazhdayam_level gates tile 19 on Eighteen.eighteen_level_completed and swaps the statues
      * image.
      */
     public  void  hazhdayam_level()
@@ -1350,13 +1350,13 @@ public class Levels_menu extends AppCompatActivity {
             level_19.setEnabled(false);
 
 
-            coffees.setBackgroundResource(R.drawable.coffees_locked);
+            statues.setBackgroundResource(R.drawable.statues_locked);
         }else
         {
 
             level_19.setEnabled(true);
 
-            coffees.setBackgroundResource(R.drawable.coffees);
+            statues.setBackgroundResource(R.drawable.statues);
 
 
         }
@@ -1370,19 +1370,19 @@ public class Levels_menu extends AppCompatActivity {
 
 
 
-        if (Ninteen.nineteen_level_repeat <= 0)
+        if (Ninteen.nineteen_level_completed <= 0)
         {
 
             level_20.setEnabled(false);
 
 
-            statues.setBackgroundResource(R.drawable.statues_locked);
+            singers.setBackgroundResource(R.drawable.singers_locked);
         }else
         {
 
             level_20.setEnabled(true);
 
-            statues.setBackgroundResource(R.drawable.statues);
+            singers.setBackgroundResource(R.drawable.singers);
 
 
         }
@@ -1393,19 +1393,19 @@ public class Levels_menu extends AppCompatActivity {
 
 
 
-        if (Twenty.twenty_level_repeat <= 0)
+        if (Twenty.twenty_level_completed <= 0)
         {
 
             level_21.setEnabled(false);
 
 
-            singers.setBackgroundResource(R.drawable.singers_locked);
+            colors.setBackgroundResource(R.drawable.colors_locked);
         }else
         {
 
             level_21.setEnabled(true);
 
-            singers.setBackgroundResource(R.drawable.singers);
+            colors.setBackgroundResource(R.drawable.colors);
 
 
         }
@@ -1413,8 +1413,8 @@ public class Levels_menu extends AppCompatActivity {
 
 
     /**
-     * bist_yakam_level gates tile 22 on Twenty_One.twenty_one_level_completed and swaps the colors
-     * image.
+     * bist_yakam_level gates tile 22 on Twenty_One.twenty_one_level_completed and swaps the
+     * rich_peoples image.
      */
     public  void  bist_yakam_level()
     {
@@ -1427,13 +1427,13 @@ public class Levels_menu extends AppCompatActivity {
             level_22.setEnabled(false);
 
 
-            colors.setBackgroundResource(R.drawable.colors_locked);
+            rich_peoples.setBackgroundResource(R.drawable.rich_peoples_locked);
         }else
         {
 
             level_22.setEnabled(true);
 
-            colors.setBackgroundResource(R.drawable.colors);
+            rich_peoples.setBackgroundResource(R.drawable.rich_peoples);
 
 
         }
@@ -1442,7 +1442,7 @@ public class Levels_menu extends AppCompatActivity {
 
     /**
      * bist_duwam_level gates tile 23 on Twenty_Two.twenty_two_level_completed and swaps the
-     * rich_peoples image.
+     * women_singers image.
      */
     public  void  bist_duwam_level()
     {
@@ -1455,39 +1455,11 @@ public class Levels_menu extends AppCompatActivity {
             level_23.setEnabled(false);
 
 
-            rich_peoples.setBackgroundResource(R.drawable.rich_peoples_locked);
+            women_singers.setBackgroundResource(R.drawable.women_singers_locked);
         }else
         {
 
             level_23.setEnabled(true);
-
-            rich_peoples.setBackgroundResource(R.drawable.rich_peoples);
-
-
-        }
-    }
-
-
-    /**
-     * bist_seyam_level gates tile 24 on Twenty_Three.twenty_three_level_completed and swaps the
-     * women_singers image.
-     */
-    public  void  bist_seyam_level()
-    {
-
-
-
-        if (Twenty_Three.twenty_three_level_completed <= 0)
-        {
-
-            women_singers.setBackgroundResource(R.drawable.women_singers_locked);
-            level_24.setEnabled(false);
-
-
-        }else
-        {
-
-            level_24.setEnabled(true);
 
             women_singers.setBackgroundResource(R.drawable.women_singers);
 
@@ -1497,8 +1469,36 @@ public class Levels_menu extends AppCompatActivity {
 
 
     /**
-     * bist_chwaram_level gates tile 25 on Twenty_Four.twenty_four_level_completed and swaps the
+     * bist_seyam_level gates tile 24 on Twenty_Three.twenty_three_level_completed and swaps the
      * vegie image.
+     */
+    public  void  bist_seyam_level()
+    {
+
+
+
+        if (Twenty_Three.twenty_three_level_completed <= 0)
+        {
+
+            vegie.setBackgroundResource(R.drawable.vegie_locked);
+            level_24.setEnabled(false);
+
+
+        }else
+        {
+
+            level_24.setEnabled(true);
+
+            vegie.setBackgroundResource(R.drawable.vegie);
+
+
+        }
+    }
+
+
+    /**
+     * bist_chwaram_level gates tile 25 on Twenty_Four.twenty_four_level_completed and swaps the
+     * flags image.
      */
     public  void  bist_chwaram_level()
     {
@@ -1511,13 +1511,13 @@ public class Levels_menu extends AppCompatActivity {
             level_25.setEnabled(false);
 
 
-            vegie.setBackgroundResource(R.drawable.vegie_locked);
+            flags.setBackgroundResource(R.drawable.flags_locked);
         }else
         {
 
             level_25.setEnabled(true);
 
-            vegie.setBackgroundResource(R.drawable.vegie);
+            flags.setBackgroundResource(R.drawable.flags);
 
 
         }
@@ -1525,7 +1525,7 @@ public class Levels_menu extends AppCompatActivity {
 
     /**
      * bist_penjam_level gates tile 26 on Twenty_Five.twenty_five_level_completed and swaps the
-     * flags image.
+     * buildings image.
      */
     public  void  bist_penjam_level()
     {
@@ -1538,13 +1538,13 @@ public class Levels_menu extends AppCompatActivity {
             level_26.setEnabled(false);
 
 
-            flags.setBackgroundResource(R.drawable.flags_locked);
+            buildings.setBackgroundResource(R.drawable.buildings_locked);
         }else
         {
 
             level_26.setEnabled(true);
 
-            flags.setBackgroundResource(R.drawable.flags);
+            buildings.setBackgroundResource(R.drawable.buildings);
 
 
         }
@@ -1552,8 +1552,9 @@ public class Levels_menu extends AppCompatActivity {
 
 
     /**
-     * bist_shasham_level gates tile 27 on Twenty_Six.twenty_six_level_completed. Tile 27 is not
-     * disabled in onCreate, so its starting enabled state comes only from this method.
+     * bist_shasham_level gates tile 27 on Twenty_Six.twenty_six_level_completed and swaps the balls
+     * image. Tile 27 is not disabled in onCreate, so its starting enabled state comes only from
+     * this method.
      */
     public  void  bist_shasham_level()
     {
@@ -1566,13 +1567,13 @@ public class Levels_menu extends AppCompatActivity {
             level_27.setEnabled(false);
 
 
-            buildings.setBackgroundResource(R.drawable.buildings_locked);
+            balls.setBackgroundResource(R.drawable.balls_locked);
         }else
         {
 
             level_27.setEnabled(true);
 
-            buildings.setBackgroundResource(R.drawable.buildings);
+            balls.setBackgroundResource(R.drawable.balls);
 
 
         }
@@ -1580,14 +1581,15 @@ public class Levels_menu extends AppCompatActivity {
 
 
     /**
-     * bist_hawtam_level only swaps the balls image. It changes no tile's enabled state.
+     * bist_hawtam_level only swaps the balls image, on the same counter as bist_shasham_level,
+     * which runs before it. It changes no tile's enabled state.
      */
     public  void  bist_hawtam_level()
     {
 
 
 
-        if (Twenty_Seven.twenty_seven_level_completed <= 0)
+        if (Twenty_Six.twenty_six_level_completed <= 0)
         {
 
             balls.setBackgroundResource(R.drawable.balls_locked);

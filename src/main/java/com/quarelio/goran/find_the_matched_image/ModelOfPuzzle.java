@@ -38,25 +38,24 @@ public class ModelOfPuzzle extends AppCompatButton {
         // Places the card at its own row and column in the GridLayout.
         GridLayout.LayoutParams params = new GridLayout.LayoutParams(GridLayout.spec(row), GridLayout.spec(column));
 
-        // Card size depends on the screen-size bucket. The density is cast to int before
-        // multiplying, so at density 1.5 a NORMAL card is 90x113 px. Undefined buckets keep the
-        // default size.
+        // Card size depends on the screen-size bucket, in dp times the density, so at density 1.5
+        // a NORMAL card is 135x169 px. Undefined buckets keep the default size.
         switch (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) {
             case Configuration.SCREENLAYOUT_SIZE_SMALL:
-                params.width = 60 * (int) getResources().getDisplayMetrics().density;
-                params.height = 70 * (int) getResources().getDisplayMetrics().density;
+                params.width = (int) (60 * getResources().getDisplayMetrics().density);
+                params.height = (int) (70 * getResources().getDisplayMetrics().density);
                 break;
             case Configuration.SCREENLAYOUT_SIZE_NORMAL:
-                params.width = 90 * (int) getResources().getDisplayMetrics().density;
-                params.height = 113 * (int) getResources().getDisplayMetrics().density;
+                params.width = (int) (90 * getResources().getDisplayMetrics().density);
+                params.height = (int) (113 * getResources().getDisplayMetrics().density);
                 break;
             case Configuration.SCREENLAYOUT_SIZE_LARGE:
-                params.width = 148 * (int) getResources().getDisplayMetrics().density;
-                params.height = 197 * (int) getResources().getDisplayMetrics().density;
+                params.width = (int) (148 * getResources().getDisplayMetrics().density);
+                params.height = (int) (197 * getResources().getDisplayMetrics().density);
                 break;
             case Configuration.SCREENLAYOUT_SIZE_XLARGE:
-                params.width = 192 * (int) getResources().getDisplayMetrics().density;
-                params.height = 210 * (int) getResources().getDisplayMetrics().density;
+                params.width = (int) (192 * getResources().getDisplayMetrics().density);
+                params.height = (int) (210 * getResources().getDisplayMetrics().density);
                 break;
         }
         setLayoutParams(params);

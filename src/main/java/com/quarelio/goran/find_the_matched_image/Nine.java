@@ -113,6 +113,7 @@ public class Nine extends AppCompatActivity implements View.OnClickListener, Rew
 			public void onClick(View view) {
 				Intent intent = new Intent(Nine.this, Ten.class);
 				startActivity(intent);
+				finish();
 			}
 		});
 		btn_repeat.setOnClickListener(new View.OnClickListener() {
@@ -122,6 +123,7 @@ public class Nine extends AppCompatActivity implements View.OnClickListener, Rew
 				// again at their defaults, while static fields keep their values.
 				Intent intent = new Intent(Nine.this, Nine.class);
 				startActivity(intent);
+				finish();
 				if (clickCount  == 3) {
 					clickCount = 0;
 					show_vieod_ad = 0;
@@ -135,6 +137,7 @@ public class Nine extends AppCompatActivity implements View.OnClickListener, Rew
 			public void onClick(View view) {
 				Intent intent = new Intent(Nine.this, Nine.class);
 				startActivity(intent);
+				finish();
 
 				clickCount++;
 
@@ -184,8 +187,7 @@ public class Nine extends AppCompatActivity implements View.OnClickListener, Rew
 	@Override
 	public void onRewardedVideoAdClosed() {
 		loadRewardedVideoAd();
-		// Rewind used attempts so three more misses are allowed, e.g. 13 - 3 = 10 shown as 10/13.
-		limit = total_attempts - extra_try;
+		// Closing grants nothing: the three extra attempts come from onRewardedVideoCompleted.
 		tv_limit.setText(getString(R.string.attempt_button) + limit + "/" + total_attempts);
 
 	}
@@ -194,7 +196,8 @@ public class Nine extends AppCompatActivity implements View.OnClickListener, Rew
 	public void onRewardedVideoAdFailedToLoad(int i) {
 		// A load failure ends the level only once the attempt limit has already been reached in
 		// this run.
-		if (show_vieod_ad >= 1) {
+		// While attempts remain, as after the reward, a failed reload changes nothing.
+		if (show_vieod_ad >= 1 && limit >= total_attempts) {
 			gridLayout.setVisibility(View.INVISIBLE);
 			btn_repeat.setVisibility(View.VISIBLE);
 			Toast.makeText(this, "you need internet connection to complete this feature or disable your ad blocker", Toast.LENGTH_SHORT).show();
@@ -310,13 +313,13 @@ public class Nine extends AppCompatActivity implements View.OnClickListener, Rew
 					editor.putInt("nine_level_repeat", nine_level_repeat);
 					editor.putInt("nine_level_completed", nine_level_completed);
 					editor.apply();
-					// When the rewarded ad has been offered in this run, the next and repeat
-					// buttons and the interstitial are skipped.
+					btn_next.setVisibility(View.VISIBLE);
+					btn_repeat.setVisibility(View.VISIBLE);
+					// When the rewarded ad has been offered in this run, the interstitial is
+					// skipped.
 					if (show_vieod_ad == 1) {
 
 					} else {
-						btn_next.setVisibility(View.VISIBLE);
-						btn_repeat.setVisibility(View.VISIBLE);
 						if (mInterstitialAd.isLoaded()) {
 							mInterstitialAd.show();
 						}
@@ -398,7 +401,7 @@ public class Nine extends AppCompatActivity implements View.OnClickListener, Rew
 
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 				SharedPreferences.Editor editor = prefs.edit();
-				prefs.edit().putInt(String.valueOf(clickCount), clickCount).apply();
+				prefs.edit().putInt("clickCount", clickCount).apply();
 				editor.apply();
 
 				// clickCount is static, so it survives the restart below; a second "repeat" from
@@ -414,6 +417,7 @@ public class Nine extends AppCompatActivity implements View.OnClickListener, Rew
 				} else {
 					Intent intent = new Intent(Nine.this, Nine.class);
 					startActivity(intent);
+					finish();
 				}
 				if (clickCount == 3) {
 					clickCount = 0;

@@ -125,6 +125,7 @@ public class Ninteen extends AppCompatActivity implements View.OnClickListener, 
             public void onClick(View view) {
                 Intent intent= new Intent(Ninteen.this,Twenty.class);
                 startActivity(intent);
+                finish();
             }
         });
 //repeat the game level
@@ -132,7 +133,7 @@ public class Ninteen extends AppCompatActivity implements View.OnClickListener, 
             @Override
             public void onClick(View view) {
                 Intent intent= new Intent(Ninteen.this,Ninteen.class);
-                startActivity(intent);if (Ninteen.clickCount == 3) {
+                startActivity(intent);finish();if (Ninteen.clickCount == 3) {
                     Ninteen.clickCount = 0;
                     show_vieod_ad=0;
                 }
@@ -143,6 +144,7 @@ public class Ninteen extends AppCompatActivity implements View.OnClickListener, 
             public void onClick(View view) {
                 Intent intent= new Intent(Ninteen.this,Ninteen.class);
                 startActivity(intent);
+                finish();
                 Ninteen.clickCount++;
                 // After three bottom-repeat presses, both the counter and the video-offer count go
                 // back to 0.
@@ -193,9 +195,7 @@ public class Ninteen extends AppCompatActivity implements View.OnClickListener, 
     public void onRewardedVideoAdClosed() {
         // Requests the next video so one can be ready for a later loss.
         loadRewardedVideoAd();
-        // This sets limit rather than adding to it, so closing after completing still leaves 12 -
-        // 3 = 9 used. Three more mismatches bring it back to 12.
-        limit=total_attempts-extra_try;
+        // Closing grants nothing: the three extra attempts come from onRewardedVideoCompleted.
         tv_limit.setText(getString(R.string.attempt_button)+limit+"/"+total_attempts);
     }
 
@@ -203,7 +203,8 @@ public class Ninteen extends AppCompatActivity implements View.OnClickListener, 
     public void onRewardedVideoAdFailedToLoad(int i) {
         // A failed load only hides the board once the player has already lost. Before that it is
         // silent.
-        if (show_vieod_ad>=1){
+        // While attempts remain, as after the reward, a failed reload changes nothing.
+        if (show_vieod_ad>=1 && limit >= total_attempts){
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
             Toast.makeText(this,"you need internet connection to complete this feature or disable your ad blocker",Toast.LENGTH_SHORT).show();
@@ -312,9 +313,9 @@ public class Ninteen extends AppCompatActivity implements View.OnClickListener, 
                 // completed.
                 editor.apply();
 
+                btn_next.setVisibility(View.VISIBLE);
+                btn_repeat.setVisibility(View.VISIBLE);
                 if (show_vieod_ad!=1){
-                    btn_next.setVisibility(View.VISIBLE);
-                    btn_repeat.setVisibility(View.VISIBLE);
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
                     }
@@ -398,7 +399,7 @@ public class Ninteen extends AppCompatActivity implements View.OnClickListener, 
                 Ninteen.clickCount++;
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 SharedPreferences.Editor editor = prefs.edit();
-                prefs.edit().putInt(String.valueOf(Ninteen.clickCount), Ninteen.clickCount).apply();
+                prefs.edit().putInt("clickCount", Ninteen.clickCount).apply();
                 editor.apply();
                 if (Ninteen.clickCount == 2) {
                     gridLayout.setVisibility(View.INVISIBLE);
@@ -412,6 +413,7 @@ public class Ninteen extends AppCompatActivity implements View.OnClickListener, 
                 else {
                     Intent intent = new Intent(Ninteen.this, Ninteen.class);
                     startActivity(intent);
+                    finish();
                 }
                 if (Ninteen.clickCount == 3){
                     Ninteen.clickCount = 0;

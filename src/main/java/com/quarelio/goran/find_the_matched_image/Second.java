@@ -97,6 +97,7 @@ public class Second extends AppCompatActivity implements View.OnClickListener, R
             public void onClick(View view) {
                 Intent intent = new Intent(Second.this, Third.class);
                 startActivity(intent);
+                finish();
             }
         });
         btn_repeat.setOnClickListener(new View.OnClickListener() {
@@ -104,6 +105,7 @@ public class Second extends AppCompatActivity implements View.OnClickListener, R
             public void onClick(View view) {
                 Intent intent = new Intent(Second.this, Second.class);
                 startActivity(intent);
+                finish();
                 if (clickCount == 3) {
                     clickCount = 0;
                     show_vieod_ad = 0;
@@ -116,6 +118,7 @@ public class Second extends AppCompatActivity implements View.OnClickListener, R
             public void onClick(View view) {
                 Intent intent = new Intent(Second.this, Second.class);
                 startActivity(intent);
+                finish();
                 // clickCount is static, so it keeps counting across restarts of this activity
                 // within the process; every third restart it goes back to 0.
                 clickCount = clickCount + 1;
@@ -178,9 +181,8 @@ public class Second extends AppCompatActivity implements View.OnClickListener, R
     @Override
     public void onRewardedVideoAdClosed() {
         loadRewardedVideoAd();
-        // Closing the video, whether or not it finished, also resets the count to 16 and reloads
-        // the next rewarded ad.
-        limit = total_attempts - extra_try;
+        // Closing reloads the next rewarded ad; the three extra attempts come only from
+        // onRewardedVideoCompleted.
         tv_limit.setText(getString(R.string.attempt_button) + limit + "/" + total_attempts);
     }
 
@@ -197,7 +199,8 @@ public class Second extends AppCompatActivity implements View.OnClickListener, R
     @Override
     public void onRewardedVideoAdFailedToLoad(int i) {
         // Load failures are ignored until the player has run out of attempts at least once.
-        if (show_vieod_ad >= 1) {
+        // While attempts remain, as after the reward, a failed reload changes nothing.
+        if (show_vieod_ad >= 1 && limit >= total_attempts) {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
             Toast.makeText(this, "you need internet connection to complete this feature or disable your ad blocker", Toast.LENGTH_SHORT).show();
@@ -277,11 +280,11 @@ public class Second extends AppCompatActivity implements View.OnClickListener, R
                 editor.putInt("second_level_repeat", second_level_repeat);
                 editor.putInt("second_level_completed", second_level_completed);
                 editor.apply();
+                btn_next.setVisibility(View.VISIBLE);
+                btn_repeat.setVisibility(View.VISIBLE);
                 // A player who reached the attempt limit once (show_vieod_ad == 1) does not get
-                // the next and repeat buttons or the interstitial on winning.
+                // the interstitial on winning.
                 if (show_vieod_ad != 1) {
-                    btn_next.setVisibility(View.VISIBLE);
-                    btn_repeat.setVisibility(View.VISIBLE);
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
                     }
@@ -363,7 +366,7 @@ public class Second extends AppCompatActivity implements View.OnClickListener, R
                 clickCount = clickCount + 1;
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                sharedPreferences.edit().putInt(String.valueOf(clickCount), clickCount).apply();
+                sharedPreferences.edit().putInt("clickCount", clickCount).apply();
                 editor.apply();
                 // On the second choice of repeat, the level ends with the grid hidden and an
                 // interstitial if one is ready; otherwise the level restarts. The counter goes
@@ -380,6 +383,7 @@ public class Second extends AppCompatActivity implements View.OnClickListener, R
                 } else {
                     Intent intent = new Intent(Second.this, Second.class);
                     startActivity(intent);
+                    finish();
                 }
                 if (clickCount == 3) {
                     clickCount = 0;

@@ -118,6 +118,7 @@ public class Seven extends AppCompatActivity implements View.OnClickListener, Re
             public void onClick(View v) {
                 Intent intent = new Intent(Seven.this, Eight.class);
                 startActivity(intent);
+                finish();
             }
         });
 
@@ -126,6 +127,7 @@ public class Seven extends AppCompatActivity implements View.OnClickListener, Re
             public void onClick(View v) {
                 Intent intent = new Intent(Seven.this, Seven.class);
                 startActivity(intent);
+                finish();
                 // Restarting launches a fresh Seven; the static clickCount and this instance's
                 // show_vieod_ad are reset only when clickCount is 3.
                 if (clickCount == 3) {
@@ -140,6 +142,7 @@ public class Seven extends AppCompatActivity implements View.OnClickListener, Re
             public void onClick(View v) {
                 Intent intent = new Intent(Seven.this, Seven.class);
                 startActivity(intent);
+                finish();
                 clickCount++;
                 if (clickCount == 3) {
                     clickCount = 0;
@@ -205,9 +208,7 @@ public class Seven extends AppCompatActivity implements View.OnClickListener, Re
     @Override
     public void onRewardedVideoAdClosed() {
         loadRewardedVideoAd();
-        // Closing the video also resets the misses, whether or not it was watched to the end: 15 -
-        // 3 = 12, so three misses remain before the cap.
-        limit = total_attempts - extra_try;
+        // Closing grants nothing: the three extra attempts come from onRewardedVideoCompleted.
         tv_limit.setText(getString(R.string.attempt_button) + limit + "/" + total_attempts);
 
     }
@@ -226,7 +227,8 @@ public class Seven extends AppCompatActivity implements View.OnClickListener, Re
     public void onRewardedVideoAdFailedToLoad(int i) {
         // Load failures before the offer has been used are ignored; after it, the board is hidden
         // and only repeat is offered.
-        if (show_vieod_ad >= 1) {
+        // While attempts remain, as after the reward, a failed reload changes nothing.
+        if (show_vieod_ad >= 1 && limit >= total_attempts) {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
             Toast.makeText(this, "you need internet connection to complete this feature or disable your ad blocker", Toast.LENGTH_SHORT).show();
@@ -304,11 +306,10 @@ public class Seven extends AppCompatActivity implements View.OnClickListener, Re
                 editor.apply();
 
 
-                // Next, repeat and the interstitial appear only when show_vieod_ad is not exactly
-                // 1.
+                btn_next.setVisibility(View.VISIBLE);
+                btn_repeat.setVisibility(View.VISIBLE);
+                // The interstitial appears only when show_vieod_ad is not exactly 1.
                 if (show_vieod_ad != 1) {
-                    btn_next.setVisibility(View.VISIBLE);
-                    btn_repeat.setVisibility(View.VISIBLE);
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
                     }
@@ -383,7 +384,7 @@ public class Seven extends AppCompatActivity implements View.OnClickListener, Re
                 clickCount++;
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 SharedPreferences.Editor editor = prefs.edit();
-                prefs.edit().putInt(String.valueOf(clickCount), clickCount).apply();
+                prefs.edit().putInt("clickCount", clickCount).apply();
                 editor.apply();
                 // On the second repeat choice the board is hidden instead of restarting, and
                 // clickCount starts over at 0.
@@ -398,6 +399,7 @@ public class Seven extends AppCompatActivity implements View.OnClickListener, Re
                 } else {
                     Intent intent = new Intent(Seven.this, Seven.class);
                     startActivity(intent);
+                    finish();
                 }
                 if (clickCount == 3) {
                     clickCount = 0;

@@ -135,6 +135,7 @@ public class Seventeen extends AppCompatActivity   implements View.OnClickListen
 
                 Intent intent = new Intent (Seventeen.this,Eighteen.class);
                 startActivity(intent);
+                finish();
 
             }
         });
@@ -145,6 +146,7 @@ public class Seventeen extends AppCompatActivity   implements View.OnClickListen
 
                 Intent intent = new Intent (Seventeen.this,Seventeen.class);
                 startActivity(intent);
+                finish();
                 // Restarts this level. When clickCount has reached 3, it is reset along with the
                 // video-offer counter.
                 if (clickCount==3) {
@@ -163,6 +165,7 @@ public class Seventeen extends AppCompatActivity   implements View.OnClickListen
                 // video-offer counter are reset.
                 Intent intent = new Intent (Seventeen.this,Seventeen.class);
                 startActivity(intent);
+                finish();
                 clickCount++;
                 if (clickCount==3) {
                     clickCount =0;
@@ -223,9 +226,7 @@ public class Seventeen extends AppCompatActivity   implements View.OnClickListen
 
     public void onRewardedVideoAdClosed() {
         loadRewardedVideoAd();
-        // Granting three attempts sets limit to 12 - 3 = 9, so three more misses reach the limit
-        // again.
-        limit = total_attempts-extra_try;
+        // Closing grants nothing: the three extra attempts come from onRewardedVideoCompleted.
         tv_limit.setText(getString(R.string.attempt_button) + limit + "/" + total_attempts);
 
     }
@@ -235,7 +236,8 @@ public class Seventeen extends AppCompatActivity   implements View.OnClickListen
 
         // A failed load only changes the screen once the video has been offered, that is, after
         // the limit was reached.
-        if (show_vieod_ad >=1)
+        // While attempts remain, as after the reward, a failed reload changes nothing.
+        if (show_vieod_ad >=1 && limit >= total_attempts)
         {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
@@ -249,7 +251,7 @@ public class Seventeen extends AppCompatActivity   implements View.OnClickListen
     public void onRewardedVideoCompleted() {
 
         Toast.makeText(this,"you have earned 3 more attempts to continue this level",Toast.LENGTH_SHORT).show();
-        // Same grant as when the ad closes: limit becomes 9 of 12.
+        // Grants three attempts: limit becomes 9 of 12.
         limit = total_attempts-extra_try;
         tv_limit.setText(getString(R.string.attempt_button) + limit + "/" + total_attempts);
 
@@ -330,13 +332,13 @@ public class Seventeen extends AppCompatActivity   implements View.OnClickListen
 
 
 
-                // Once the rewarded-video offer has been made on this board, the next and repeat
-                // buttons are not shown on a clear.
+                btn_next.setVisibility(View.VISIBLE);
+                btn_repeat.setVisibility(View.VISIBLE);
+                // Once the rewarded-video offer has been made on this board, the interstitial is
+                // not shown on a clear.
                 if (show_vieod_ad==1){}
                 else {
 
-                    btn_next.setVisibility(View.VISIBLE);
-                    btn_repeat.setVisibility(View.VISIBLE);
 
                     if (mInterstitialAd.isLoaded())
                     {
@@ -438,7 +440,7 @@ public class Seventeen extends AppCompatActivity   implements View.OnClickListen
 
 
                         SharedPreferences.Editor editor = sharedPref.edit();
-                        sharedPref.edit().putInt(String.valueOf(clickCount),clickCount).apply();
+                        sharedPref.edit().putInt("clickCount", clickCount).apply();
                         editor.apply();
 
 
@@ -456,6 +458,7 @@ public class Seventeen extends AppCompatActivity   implements View.OnClickListen
                         }else {
                             Intent intent = new Intent(Seventeen.this, Seventeen.class);
                             startActivity(intent);
+                            finish();
                         }
                         if (clickCount==3) {
                             clickCount =0;

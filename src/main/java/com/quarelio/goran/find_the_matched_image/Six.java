@@ -105,6 +105,7 @@ public class Six extends AppCompatActivity implements View.OnClickListener ,Rewa
             public void onClick(View v) {
                 Intent intent = new Intent(Six.this, Seven.class);
                 startActivity(intent);
+                finish();
 
             }
         });
@@ -115,6 +116,7 @@ public class Six extends AppCompatActivity implements View.OnClickListener ,Rewa
                 // Starts a fresh instance of this level. clickCount is static, so it carries over.
                 Intent intent = new Intent(Six.this, Six.class);
                 startActivity(intent);
+                finish();
 
                 if (clickCount == 3) {
                     clickCount = 0;
@@ -129,6 +131,7 @@ public class Six extends AppCompatActivity implements View.OnClickListener ,Rewa
 
                 Intent intent = new Intent(Six.this, Six.class);
                 startActivity(intent);
+                finish();
                 // Counts restarts across instances and wraps to 0 at 3.
                 clickCount++;
                 if (clickCount == 3) {
@@ -226,8 +229,7 @@ public class Six extends AppCompatActivity implements View.OnClickListener ,Rewa
     @Override
     public void onRewardedVideoAdClosed() {
         loadRewardedVideoAd();
-        // 15 - 3 = 12, so the counter shows 12/15 and leaves 3 more attempts.
-        limit=total_attempts-extra_try;
+        // Closing grants nothing: the three extra attempts come from onRewardedVideoCompleted.
         tv_limit.setText(getString(R.string.attempt_button)+limit+"/"+total_attempts);
     }
 
@@ -244,7 +246,8 @@ public class Six extends AppCompatActivity implements View.OnClickListener ,Rewa
 
         // A failed load only ends the level after the limit has been reached at least once. Before
         // that it is ignored.
-        if(show_vieod_ad>=1) {
+        // While attempts remain, as after the reward, a failed reload changes nothing.
+        if(show_vieod_ad>=1 && limit >= total_attempts) {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
             Toast.makeText(Six.this,"you need internet connection to complete this feature or disable your ad blocker",Toast.LENGTH_SHORT).show();
@@ -254,7 +257,7 @@ public class Six extends AppCompatActivity implements View.OnClickListener ,Rewa
     @Override
     public void onRewardedVideoCompleted() {
         Toast.makeText(Six.this,"you have earned 3 more attempts to continue this level",Toast.LENGTH_SHORT).show();
-        // Same reset as on close: limit becomes 12 of 15.
+        // 15 - 3 = 12, so the counter shows 12/15 and leaves 3 more attempts.
         limit=total_attempts-extra_try;
         tv_limit.setText(getString(R.string.attempt_button)+limit+"/"+total_attempts);
     }
@@ -345,10 +348,10 @@ public class Six extends AppCompatActivity implements View.OnClickListener ,Rewa
                 editor.putInt("six_level_completed", six_level_completed);
                 editor.apply();
 
-                // Next and repeat appear only when show_vieod_ad is not 1.
-                if(show_vieod_ad!=1){
                 btn_next.setVisibility(View.VISIBLE);
                 btn_repeat.setVisibility(View.VISIBLE);
+                // The interstitial appears only when show_vieod_ad is not 1.
+                if(show_vieod_ad!=1){
 
 
 
@@ -455,7 +458,7 @@ public class Six extends AppCompatActivity implements View.OnClickListener ,Rewa
 
                  SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                  SharedPreferences.Editor editor = prefs.edit();
-                 prefs.edit().putInt(String.valueOf(clickCount), clickCount).apply();
+                 prefs.edit().putInt("clickCount", clickCount).apply();
                  editor.apply();
 
                  // On the second decline, the grid is hidden instead of restarting, and the
@@ -472,6 +475,7 @@ public class Six extends AppCompatActivity implements View.OnClickListener ,Rewa
                  } else {
                      Intent intent = new Intent(Six.this, Six.class);
                      startActivity(intent);
+                     finish();
                  }
 
                  if(clickCount==3){

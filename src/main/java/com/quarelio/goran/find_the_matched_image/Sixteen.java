@@ -128,6 +128,7 @@ public class Sixteen extends AppCompatActivity implements View.OnClickListener, 
 
                 Intent myintent = new Intent (Sixteen.this,Seventeen.class);
                 startActivity(myintent);
+                finish();
 
             }
         });
@@ -138,6 +139,7 @@ public class Sixteen extends AppCompatActivity implements View.OnClickListener, 
 
                 Intent myintent = new Intent (Sixteen.this,Sixteen.class);
                 startActivity(myintent);
+                finish();
 
                 // clickCount is static, so it survives the restart started just above.
                 if(clickCount == 3) {
@@ -155,6 +157,7 @@ public class Sixteen extends AppCompatActivity implements View.OnClickListener, 
 
                 Intent myintent = new Intent (Sixteen.this,Sixteen.class);
                 startActivity(myintent);
+                finish();
 
                 // Every third restart from this button sets clickCount back to 0.
                 clickCount++;
@@ -223,9 +226,7 @@ public class Sixteen extends AppCompatActivity implements View.OnClickListener, 
     @Override
     public void onRewardedVideoAdClosed() {
         loadRewardedVideoAd();
-        // Closing the video sets limit to 12 - 3 = 9, leaving three more failed attempts before
-        // the limit is reached again.
-        limit = total_attempts - extra_try;
+        // Closing grants nothing: the three extra attempts come from onRewardedVideoCompleted.
         tv_limit.setText(getString(R.string.attempt_button) + limit + "/" + total_attempts);
     }
 
@@ -245,7 +246,8 @@ public class Sixteen extends AppCompatActivity implements View.OnClickListener, 
 
         // A failed load ends the level only once the player has run out of attempts; before that
         // the board stays usable.
-        if(show_vieod_ad >= 1) {
+        // While attempts remain, as after the reward, a failed reload changes nothing.
+        if(show_vieod_ad >= 1 && limit >= total_attempts) {
 
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
@@ -256,7 +258,7 @@ public class Sixteen extends AppCompatActivity implements View.OnClickListener, 
     @Override
     public void onRewardedVideoCompleted() {
         Toast.makeText(this, "you have earned 3 more attempts to continue this level", Toast.LENGTH_SHORT).show();
-        // Same reset as on close: 12 - 3 = 9, i.e. three extra attempts.
+        // Sets limit to 12 - 3 = 9, i.e. three extra attempts.
         limit = total_attempts - extra_try;
         tv_limit.setText(getString(R.string.attempt_button) + limit + "/" + total_attempts);
 
@@ -360,11 +362,11 @@ public class Sixteen extends AppCompatActivity implements View.OnClickListener, 
                 editor.putInt("sixteen_level_completed", sixteen_level_completed);
                 editor.apply();
 
-                // The next and repeat buttons appear unless the player has used up the attempts
-                // exactly once and was shown the video offer.
+                btn_next.setVisibility(View.VISIBLE);
+                btn_repeat.setVisibility(View.VISIBLE);
+                // The interstitial appears unless the player has used up the attempts exactly
+                // once and was shown the video offer.
                 if(show_vieod_ad != 1) {
-                    btn_next.setVisibility(View.VISIBLE);
-                    btn_repeat.setVisibility(View.VISIBLE);
                     if(mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
                     }
@@ -463,7 +465,7 @@ public class Sixteen extends AppCompatActivity implements View.OnClickListener, 
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
                 SharedPreferences.Editor editor = prefs.edit();
-                prefs.edit().putInt(String.valueOf(clickCount), clickCount).apply();
+                prefs.edit().putInt("clickCount", clickCount).apply();
                 editor.apply();
                 // On the second repeat chosen from this dialog the board is hidden and an
                 // interstitial shown instead of restarting the level.
@@ -479,6 +481,7 @@ public class Sixteen extends AppCompatActivity implements View.OnClickListener, 
                 else {
                     Intent myintent = new Intent(Sixteen.this, Sixteen.class);
                     startActivity(myintent);
+                    finish();
                 }
                 if(clickCount == 3) {
 

@@ -120,6 +120,7 @@ public class Ten extends AppCompatActivity implements View.OnClickListener,Rewar
             public void onClick(View v) {
                 Intent intent = new Intent(Ten.this, Eleven.class);
                 startActivity(intent);
+                finish();
             }
         });
         btn_repeat.setOnClickListener(new View.OnClickListener() {
@@ -127,6 +128,7 @@ public class Ten extends AppCompatActivity implements View.OnClickListener,Rewar
             public void onClick(View v) {
                     Intent intent = new Intent(Ten.this, Ten.class);
                     startActivity(intent);
+                    finish();
                 // Unlike the bottom button, this one does not count; it only resets the counter
                 // when it has reached 3.
                 if(clickCount==3)
@@ -142,6 +144,7 @@ public class Ten extends AppCompatActivity implements View.OnClickListener,Rewar
             public void onClick(View v) {
                 Intent intent = new Intent(Ten.this, Ten.class);
                 startActivity(intent);
+                finish();
                 // The static counter survives the restart just started and wraps back to 0 at 3.
                 clickCount++;
 
@@ -218,8 +221,7 @@ public class Ten extends AppCompatActivity implements View.OnClickListener,Rewar
     @Override
     public void onRewardedVideoAdClosed() {
         loadRewardedVideoAd();
-        //// to get new 3 moves
-        limit = total_attempts - extra_try;
+        // Closing grants nothing: the three extra attempts come from onRewardedVideoCompleted.
         tv_limit.setText(getString(R.string.attempt_button) + limit + "/" +total_attempts );
     }
 
@@ -237,7 +239,8 @@ public class Ten extends AppCompatActivity implements View.OnClickListener,Rewar
     public void onRewardedVideoAdFailedToLoad(int i) {
         // A load failure ends the level only once the player has already run out of attempts at
         // least once.
-        if(show_vieod_ad>=1)
+        // While attempts remain, as after the reward, a failed reload changes nothing.
+        if(show_vieod_ad>=1 && limit >= total_attempts)
         {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
@@ -348,12 +351,12 @@ public class Ten extends AppCompatActivity implements View.OnClickListener,Rewar
                 editor.putInt("ten_level_repeat", ten_level_repeat);
                 editor.putInt("ten_level_completed", ten_level_completed);
                 editor.apply();
-                // Next and repeat appear only when show_vieod_ad is not exactly 1.
+                btn_next.setVisibility(View.VISIBLE);
+                btn_repeat.setVisibility(View.VISIBLE);
+                // The interstitial appears only when show_vieod_ad is not exactly 1.
                 if(show_vieod_ad!=1)
                 {
 
-                    btn_next.setVisibility(View.VISIBLE);
-                    btn_repeat.setVisibility(View.VISIBLE);
 
                     // create and show the Interstetial ad
                     if (mInterstitialAd.isLoaded()) {
@@ -475,7 +478,7 @@ public class Ten extends AppCompatActivity implements View.OnClickListener,Rewar
                 clickCount++;
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 SharedPreferences.Editor editor = preferences.edit();
-                preferences.edit().putInt(String.valueOf(clickCount), clickCount).apply();
+                preferences.edit().putInt("clickCount", clickCount).apply();
                 editor.apply();
                 // On the second refusal the board is hidden instead of restarting, an interstitial
                 // is shown if ready, and the count starts over.
@@ -491,6 +494,7 @@ public class Ten extends AppCompatActivity implements View.OnClickListener,Rewar
                 } else {
                     Intent intent = new Intent(Ten.this, Ten.class);
                     startActivity(intent);
+                    finish();
                 }
                 if (clickCount == 3) {
                     clickCount = 0;

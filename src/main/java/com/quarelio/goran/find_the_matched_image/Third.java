@@ -126,6 +126,7 @@ public class Third   extends AppCompatActivity implements View.OnClickListener, 
             public void onClick(View v) {
                 Intent intent = new Intent(Third.this,Fourth.class);
                 startActivity(intent);
+                finish();
             }
         });
 
@@ -134,6 +135,7 @@ public class Third   extends AppCompatActivity implements View.OnClickListener, 
             public void onClick(View v) {
                 Intent intent = new Intent(Third.this,Third.class);
                 startActivity(intent);
+                finish();
                 // This button does not add to clickCount. It only wraps it to 0 once it is already
                 // at 3.
                 if(clickCount==3){
@@ -149,6 +151,7 @@ public class Third   extends AppCompatActivity implements View.OnClickListener, 
             public void onClick(View v) {
                 Intent intent = new Intent(Third.this,Third.class);
                 startActivity(intent);
+                finish();
                 clickCount++;
                 if(clickCount==3){
                     clickCount=0;
@@ -219,9 +222,8 @@ public class Third   extends AppCompatActivity implements View.OnClickListener, 
     @Override
     public void onRewardedVideoAdClosed() {
         loadRewardedVideoAd();
-        // Closing the video sets the count to 15 of 18, the same as completing it, and starts
-        // loading the next video.
-        limit = total_attempts - extra_try ;
+        // Closing starts loading the next video; the three extra attempts come only from
+        // onRewardedVideoCompleted.
         tv_limit.setText(getString(R.string.attempt_button) + limit + "/" + total_attempts);
     }
 
@@ -239,7 +241,8 @@ public class Third   extends AppCompatActivity implements View.OnClickListener, 
     public void onRewardedVideoAdFailedToLoad(int i) {
         // The board is hidden only after the limit has been reached at least once. A load failure
         // during normal play shows nothing.
-        if(show_vieod_ad>=1){
+        // While attempts remain, as after the reward, a failed reload changes nothing.
+        if(show_vieod_ad>=1 && limit >= total_attempts){
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
 
@@ -331,11 +334,11 @@ public class Third   extends AppCompatActivity implements View.OnClickListener, 
                         editor.putInt("third_level_repeat", third_level_repeat);
                         editor.putInt("third_level_completed", third_level_completed);
                         editor.apply();
-                        // When the counter is exactly 1 (one loss, then a clear), neither button
-                        // nor the interstitial appears.
+                        btn_next.setVisibility(View.VISIBLE);
+                        btn_repeat.setVisibility(View.VISIBLE);
+                        // When the counter is exactly 1 (one loss, then a clear), the interstitial
+                        // does not appear.
                         if(show_vieod_ad != 1){
-                            btn_next.setVisibility(View.VISIBLE);
-                            btn_repeat.setVisibility(View.VISIBLE);
                             if (mInterstitialAd.isLoaded()) {
                                 mInterstitialAd.show();
                             }
@@ -429,7 +432,7 @@ public class Third   extends AppCompatActivity implements View.OnClickListener, 
                         clickCount++;
                         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                         SharedPreferences.Editor editor  = sp.edit();
-                        sp.edit().putInt(String.valueOf(clickCount), clickCount).apply();
+                        sp.edit().putInt("clickCount", clickCount).apply();
                         editor.apply();
                         // The second decline hides the board and shows an interstitial instead of
                         // restarting. Other declines start a fresh Third.
@@ -446,6 +449,7 @@ public class Third   extends AppCompatActivity implements View.OnClickListener, 
                         }else{
                             Intent intent = new Intent(Third.this,Third.class);
                             startActivity(intent);
+                            finish();
                         }
 
                         if(clickCount==3){

@@ -113,6 +113,7 @@ public class Thirteen extends AppCompatActivity implements View.OnClickListener,
             public void onClick(View v) {
                 Intent intent = new Intent(Thirteen.this, Fourteen.class);
                 startActivity(intent);
+                finish();
             }
         });
 
@@ -121,6 +122,7 @@ public class Thirteen extends AppCompatActivity implements View.OnClickListener,
             public void onClick(View v) {
                 Intent intent = new Intent(Thirteen.this, Thirteen.class);
                 startActivity(intent);
+                finish();
                 if(clickCount == 3){
                     clickCount = 0;
                     show_vieod_ad = 0;
@@ -133,6 +135,7 @@ public class Thirteen extends AppCompatActivity implements View.OnClickListener,
             public void onClick(View v) {
                 Intent intent = new Intent(Thirteen.this, Thirteen.class);
                 startActivity(intent);
+                finish();
                 // The counter cycles 1, 2, then back to 0 on the third restart.
                 clickCount++;
                 if(clickCount == 3){
@@ -191,9 +194,7 @@ public class Thirteen extends AppCompatActivity implements View.OnClickListener,
     @Override
     public void onRewardedVideoAdClosed() {
         loadRewardedVideoAd();
-        // Rolls the counter back by extra_try: 12 - 3 = 9, so three more mismatches reach the
-        // limit again.
-        limit = total_attempts - extra_try;
+        // Closing grants nothing: the three extra attempts come from onRewardedVideoCompleted.
         tv_limit.setText(getString(R.string.attempt_button) + limit + "/" + total_attempts);
     }
 
@@ -201,7 +202,8 @@ public class Thirteen extends AppCompatActivity implements View.OnClickListener,
     public void onRewardedVideoAdFailedToLoad(int errorCode) {
         // A failed load only ends the board once the limit has been reached at least once; before
         // that it is ignored.
-        if(show_vieod_ad>=1){
+        // While attempts remain, as after the reward, a failed reload changes nothing.
+        if(show_vieod_ad>=1 && limit >= total_attempts){
            gridLayout.setVisibility(View.INVISIBLE);
            btn_repeat.setVisibility(View.VISIBLE);
             Toast.makeText(this, "you need internet connection to complete this feature or disable your ad blocker",
@@ -404,7 +406,7 @@ public class Thirteen extends AppCompatActivity implements View.OnClickListener,
 
                             final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                             final SharedPreferences.Editor editor = sharedPreferences.edit();
-                            sharedPreferences.edit().putInt(String.valueOf(clickCount),clickCount).apply();
+                            sharedPreferences.edit().putInt("clickCount", clickCount).apply();
 
 
                             editor.apply();
@@ -420,6 +422,7 @@ public class Thirteen extends AppCompatActivity implements View.OnClickListener,
                             } else{
                                 Intent intent = new Intent(Thirteen.this, Thirteen.class);
                                 startActivity(intent);
+                                finish();
                             }
 
                             if(clickCount == 3){

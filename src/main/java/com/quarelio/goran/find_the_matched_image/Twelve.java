@@ -118,6 +118,7 @@ public class Twelve extends AppCompatActivity implements View.OnClickListener, R
             public void onClick(View v) {
                 Intent intent = new Intent(Twelve.this, Thirteen.class);
                 startActivity(intent);
+                finish();
             }
         });
 
@@ -128,6 +129,7 @@ public class Twelve extends AppCompatActivity implements View.OnClickListener, R
                 // Only the static clickCount carries over.
                 Intent intent = new Intent(Twelve.this, Twelve.class);
                 startActivity(intent);
+                finish();
                 if (clickCount==3){
                     clickCount=0;
                     show_vieod_ad=0;
@@ -141,6 +143,7 @@ public class Twelve extends AppCompatActivity implements View.OnClickListener, R
 
                 Intent intent = new Intent(Twelve.this, Twelve.class);
                 startActivity(intent);
+                finish();
                 // Repeats from the bottom button are counted. The count and the offer counter are
                 // reset on the third repeat.
                 clickCount++;
@@ -218,9 +221,7 @@ public class Twelve extends AppCompatActivity implements View.OnClickListener, R
     public void onRewardedVideoAdClosed() {
         loadRewardedVideoAd();
 
-        // This winds limit back by extra_try. For example, 10 - 3 = 7, so three more misses reach
-        // the limit again.
-        limit=total_attempts-extra_try;
+        // Closing grants nothing: the three extra attempts come from onRewardedVideoCompleted.
         tv_limit.setText(getString(R.string.attempt_button) + limit + "/" + total_attempts);
     }
 
@@ -238,7 +239,8 @@ public class Twelve extends AppCompatActivity implements View.OnClickListener, R
     public void onRewardedVideoAdFailedToLoad(int i) {
         // A load failure only blocks play once the attempt limit has already triggered the video
         // offer.
-        if (show_vieod_ad>=1){
+        // While attempts remain, as after the reward, a failed reload changes nothing.
+        if (show_vieod_ad>=1 && limit >= total_attempts){
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
             Toast.makeText(this, "you need internet connection to complete this feature or disable your ad blocker", Toast.LENGTH_SHORT).show();
@@ -248,8 +250,7 @@ public class Twelve extends AppCompatActivity implements View.OnClickListener, R
     @Override
     public void onRewardedVideoCompleted() {
         Toast.makeText(this, "you have earned 3 more attempts to continue this level", Toast.LENGTH_SHORT).show();
-        // This grants the same three attempts as closing the ad, so both paths leave limit at 7
-        // when the defaults are used.
+        // This winds limit back by extra_try, so limit is 7 when the defaults are used.
         limit=total_attempts-extra_try;
         tv_limit.setText(getString(R.string.attempt_button) + limit + "/" + total_attempts);
 
@@ -330,11 +331,11 @@ public class Twelve extends AppCompatActivity implements View.OnClickListener, R
                 preferences.putInt("twelve_level_repeat", twelve_level_repeat);
                 preferences.putInt("twelve_level_completed", twelve_level_completed);
                 preferences.apply();
-                // When the attempt limit was reached and the video offer was used, the next and
-                // repeat buttons are not shown here.
+                btn_next.setVisibility(View.VISIBLE);
+                btn_repeat.setVisibility(View.VISIBLE);
+                // When the attempt limit was reached and the video offer was used, the
+                // interstitial is not shown here.
                 if (show_vieod_ad!=1) {
-                    btn_next.setVisibility(View.VISIBLE);
-                    btn_repeat.setVisibility(View.VISIBLE);
 
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
@@ -424,7 +425,7 @@ public class Twelve extends AppCompatActivity implements View.OnClickListener, R
                         clickCount++;
                         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                         SharedPreferences.Editor editor = sharedPrefs.edit();
-                        sharedPrefs.edit().putInt(String.valueOf(clickCount), clickCount).apply();
+                        sharedPrefs.edit().putInt("clickCount", clickCount).apply();
                         editor.apply();
 
                         if (clickCount==2){
@@ -443,6 +444,7 @@ public class Twelve extends AppCompatActivity implements View.OnClickListener, R
                         else{
                             Intent intent = new Intent(Twelve.this, Twelve.class);
                             startActivity(intent);
+                            finish();
                         }
                         if (clickCount==3){
                             clickCount=0;

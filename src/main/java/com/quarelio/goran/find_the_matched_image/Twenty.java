@@ -106,6 +106,7 @@ public class Twenty extends AppCompatActivity implements View.OnClickListener,Re
             public void onClick(View view) {
                 Intent intent = new Intent(Twenty.this, Twenty_One.class);
                 startActivity(intent);
+                finish();
 
             }
         });
@@ -114,6 +115,7 @@ public class Twenty extends AppCompatActivity implements View.OnClickListener,Re
             public void onClick(View view) {
                 Intent intent = new Intent(Twenty.this, Twenty.class);
                 startActivity(intent);
+                finish();
                 // btn_repeat only resets the counter at 3. Only btn_repeat_bottom and the dialog's
                 // repeat choice increase it.
                 if (clickCount == 3) {
@@ -127,6 +129,7 @@ public class Twenty extends AppCompatActivity implements View.OnClickListener,Re
             public void onClick(View view) {
                 Intent intent = new Intent(Twenty.this, Twenty.class);
                 startActivity(intent);
+                finish();
                 clickCount++;
                 if (clickCount == 3) {
                     clickCount = 0;
@@ -179,10 +182,7 @@ public class Twenty extends AppCompatActivity implements View.OnClickListener,Re
     @Override
     public void onRewardedVideoAdClosed() {
         loadRewardedVideoAd();
-        // After a reward, 12 - 3 = 9 misses are counted, leaving three more before the limit. This
-        // is an assignment, so running it from both the completed and closed callbacks gives the
-        // same result.
-        limit=total_attempts-extra_try;
+        // Closing grants nothing: the three extra attempts come from onRewardedVideoCompleted.
         tv_limit.setText(getString(R.string.attempt_button) +limit+"/"+total_attempts);
     }
 
@@ -190,7 +190,8 @@ public class Twenty extends AppCompatActivity implements View.OnClickListener,Re
     public void onRewardedVideoAdFailedToLoad(int i) {
         // Ignored until the miss limit has been reached at least once, so a load failure at
         // startup changes nothing on screen.
-        if (show_vieod_ad >= 1) {
+        // While attempts remain, as after the reward, a failed reload changes nothing.
+        if (show_vieod_ad >= 1 && limit >= total_attempts) {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
             Toast.makeText(this,"you need internet connection to complete this feature " +
@@ -297,11 +298,11 @@ public class Twenty extends AppCompatActivity implements View.OnClickListener,Re
                 editor.putInt("twenty_level_repeat", this.twenty_level_repeat);
                 editor.putInt("twenty_level_completed",this.twenty_level_completed);
                 editor.apply();
-                // After the miss limit has been reached once, a win does not offer the next and
-                // repeat buttons.
+                btn_next.setVisibility(View.VISIBLE);
+                btn_repeat.setVisibility(View.VISIBLE);
+                // After the miss limit has been reached once, a win does not show the
+                // interstitial.
                 if(show_vieod_ad !=1) {
-                    btn_next.setVisibility(View.VISIBLE);
-                    btn_repeat.setVisibility(View.VISIBLE);
 
                    if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
@@ -380,7 +381,7 @@ public class Twenty extends AppCompatActivity implements View.OnClickListener,Re
                 clickCount++;
                 SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 SharedPreferences.Editor mEditor = mPrefs.edit();
-                mPrefs.edit().putInt(String.valueOf(clickCount), clickCount).apply();
+                mPrefs.edit().putInt("clickCount", clickCount).apply();
                 mEditor.apply();
                 // The second choice to repeat hides the grid instead of restarting. The counter
                 // goes back to 0 whether or not the interstitial is shown.
@@ -397,6 +398,7 @@ public class Twenty extends AppCompatActivity implements View.OnClickListener,Re
                 } else {
                     Intent intent = new Intent(Twenty.this, Twenty.class);
                     startActivity(intent);
+                    finish();
                 }
                 if (clickCount == 3) {
                     clickCount = 0;

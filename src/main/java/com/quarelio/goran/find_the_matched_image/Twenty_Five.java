@@ -123,6 +123,7 @@ public class Twenty_Five extends AppCompatActivity implements View.OnClickListen
 
                 Intent intent = new Intent(Twenty_Five.this, Twenty_Six.class);
                 startActivity(intent);
+                finish();
             }
         });
 
@@ -131,6 +132,7 @@ public class Twenty_Five extends AppCompatActivity implements View.OnClickListen
             public void onClick(View view) {
                 Intent intent = new Intent(Twenty_Five.this, Twenty_Five.class);
                 startActivity(intent);
+                finish();
 
                 if(clickCount==3){
                     clickCount=0;
@@ -144,6 +146,7 @@ public class Twenty_Five extends AppCompatActivity implements View.OnClickListen
             public void onClick(View view) {
                 Intent intent = new Intent(Twenty_Five.this, Twenty_Five.class);
                 startActivity(intent);
+                finish();
                 // Every third restart from the bottom button resets the counter and the video
                 // flag.
                 clickCount++;
@@ -217,9 +220,8 @@ public class Twenty_Five extends AppCompatActivity implements View.OnClickListen
     @Override
     public void onRewardedVideoAdClosed() {
         loadRewardedVideoAd();
-        // Closing the video also sets the count to 9/12, and a fresh ad is loaded because each one
-        // plays only once.
-        limit=total_attempts-extra_try;
+        // A fresh ad is loaded because each one plays only once. Closing grants nothing: the
+        // three extra attempts come from onRewardedVideoCompleted.
         tv_limit.setText(getString(R.string.attempt_button) + limit + "/"+total_attempts);
     }
 
@@ -235,7 +237,8 @@ public class Twenty_Five extends AppCompatActivity implements View.OnClickListen
     public void onRewardedVideoAdFailedToLoad(int i) {
         // Only report the failure once the player has already run out of attempts and depends on
         // the video.
-        if (show_vieod_ad >=1) {
+        // While attempts remain, as after the reward, a failed reload changes nothing.
+        if (show_vieod_ad >=1 && limit >= total_attempts) {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
             Toast.makeText(this, "you need internet connection to complete this feature or disable your ad blocker", Toast.LENGTH_SHORT).show();
@@ -336,11 +339,11 @@ public class Twenty_Five extends AppCompatActivity implements View.OnClickListen
                 editor.putInt("twenty_five_level_completed", twenty_five_level_completed);
                 //save the integer to Shared Preferences.
                 editor.apply();
-                // Next, repeat and the interstitial appear only when the attempt limit was not
-                // reached exactly once.
+                btn_next.setVisibility(View.VISIBLE);
+                btn_repeat.setVisibility(View.VISIBLE);
+                // The interstitial appears only when the attempt limit was not reached exactly
+                // once.
                 if (show_vieod_ad != 1) {
-                    btn_next.setVisibility(View.VISIBLE);
-                    btn_repeat.setVisibility(View.VISIBLE);
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
 
@@ -427,7 +430,7 @@ public class Twenty_Five extends AppCompatActivity implements View.OnClickListen
                 clickCount++;
                 SharedPreferences shared= PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 SharedPreferences.Editor editor=shared.edit();
-                shared.edit().putInt(String.valueOf(clickCount), clickCount).apply();
+                shared.edit().putInt("clickCount", clickCount).apply();
 
 
                 editor.apply();
@@ -446,6 +449,7 @@ public class Twenty_Five extends AppCompatActivity implements View.OnClickListen
                 else{
                     Intent intent = new Intent(Twenty_Five.this, Twenty_Five.class);
                     startActivity(intent);
+                    finish();
 
                 }
 

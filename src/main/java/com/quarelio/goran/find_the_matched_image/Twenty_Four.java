@@ -106,6 +106,7 @@ public class Twenty_Four extends AppCompatActivity implements View.OnClickListen
             public void onClick(View v) {
                 Intent intent = new Intent(Twenty_Four.this, Twenty_Five.class);
                 startActivity(intent);
+                finish();
             }
         });
 
@@ -113,6 +114,7 @@ public class Twenty_Four extends AppCompatActivity implements View.OnClickListen
             public void onClick(View v) {
                 Intent intent2 = new Intent(Twenty_Four.this, Twenty_Four.class);
                 startActivity(intent2);
+                finish();
 
                 if(clickCount == 3){
                     clickCount = 0;
@@ -126,6 +128,7 @@ public class Twenty_Four extends AppCompatActivity implements View.OnClickListen
             public void onClick(View v) {
                 Intent intent2 = new Intent(Twenty_Four.this, Twenty_Four.class);
                 startActivity(intent2);
+                finish();
                 // The bottom repeat button counts restarts; after three the counter and the video
                 // flag return to 0.
                 clickCount++;
@@ -194,9 +197,7 @@ public class Twenty_Four extends AppCompatActivity implements View.OnClickListen
     public void onRewardedVideoAdClosed() {
         // A new ad is requested once the previous one has been closed.
         loadRewardedVideoAd();
-        // Setting limit to 12 - 3 = 9 leaves three more misses before the limit is reached again.
-        // onRewardedVideoCompleted sets the same value, so either callback gives the same count.
-        limit = total_attempts - extra_try;
+        // Closing grants nothing: the three extra attempts come from onRewardedVideoCompleted.
         tv_limit.setText(getString(R.string.attempt_button) +limit+ "/" +total_attempts);
     }
 
@@ -206,7 +207,8 @@ public class Twenty_Four extends AppCompatActivity implements View.OnClickListen
 
         // A failed load ends the level only after the video offer has been made; before that it
         // has no visible effect.
-        if(show_vieod_ad >= 1) {
+        // While attempts remain, as after the reward, a failed reload changes nothing.
+        if(show_vieod_ad >= 1 && limit >= total_attempts) {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
             Toast.makeText(Twenty_Four.this,"you need internet connection to complete this feature or disable your ad blocker",Toast.LENGTH_SHORT).show();
@@ -345,14 +347,14 @@ public class Twenty_Four extends AppCompatActivity implements View.OnClickListen
                 editor.putInt("twenty_four_level_completed",twenty_four_level_completed);
                 editor.apply();
 
-                // When the video offer has been made in this run, the next and repeat buttons are
-                // not shown here.
+                btn_next.setVisibility(View.VISIBLE);
+                btn_repeat.setVisibility(View.VISIBLE);
+                // When the video offer has been made in this run, the interstitial is not shown
+                // here.
                 if(show_vieod_ad == 1){
 
                 }
                 else{
-                    btn_next.setVisibility(View.VISIBLE);
-                    btn_repeat.setVisibility(View.VISIBLE);
 
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
@@ -450,7 +452,7 @@ public class Twenty_Four extends AppCompatActivity implements View.OnClickListen
                         SharedPreferences click_counter = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                         SharedPreferences.Editor editor = click_counter.edit();
 
-                        click_counter.edit().putInt(String.valueOf(clickCount),clickCount).apply();
+                        click_counter.edit().putInt("clickCount", clickCount).apply();
                         editor.apply();
 
                         // On the second repeat the level is not restarted; the grid is hidden, an
@@ -469,6 +471,7 @@ public class Twenty_Four extends AppCompatActivity implements View.OnClickListen
                         }else{
                             Intent intent2 = new Intent(Twenty_Four.this, Twenty_Four.class);
                             startActivity(intent2);
+                            finish();
                         }
 
                         if(clickCount == 3){

@@ -108,6 +108,7 @@ public class Twenty_One extends AppCompatActivity implements View.OnClickListene
             public void onClick(View v) {
                 Intent open2levelf = new Intent(Twenty_One.this, Twenty_Two.class);
                 startActivity(open2levelf);
+                finish();
             }
         });
         btn_repeat.setOnClickListener(new View.OnClickListener() {
@@ -115,6 +116,7 @@ public class Twenty_One extends AppCompatActivity implements View.OnClickListene
             public void onClick(View view) {
                 Intent open1levelf = new Intent(Twenty_One.this, Twenty_One.class);
                 startActivity(open1levelf);
+                finish();
                 if (clickCount == 3) {
                     clickCount = 0;
                     show_vieod_ad = 0;
@@ -126,6 +128,7 @@ public class Twenty_One extends AppCompatActivity implements View.OnClickListene
             public void onClick(View view) {
                 Intent open11levelf = new Intent(Twenty_One.this, Twenty_One.class);
                 startActivity(open11levelf);
+                finish();
                 // Every third bottom repeat resets the shared click counter and this instance's
                 // video counter.
                 clickCount++;
@@ -188,9 +191,7 @@ public class Twenty_One extends AppCompatActivity implements View.OnClickListene
 
     public void onRewardedVideoAdClosed() {
         loadRewardedVideoAd();
-        // Closing the ad sets limit to total_attempts - extra_try (12 - 3 = 9), giving three more
-        // tries. This happens whether or not the video completed.
-        limit = (total_attempts - extra_try);
+        // Closing grants nothing: the three extra attempts come from onRewardedVideoCompleted.
         tv_limit.setText(getString(R.string.attempt_button) + limit + "/" + total_attempts);
     }
 
@@ -203,7 +204,8 @@ public class Twenty_One extends AppCompatActivity implements View.OnClickListene
     public void onRewardedVideoAdFailedToLoad(int i) {
         // A load failure only matters once the limit has been reached. At start-up the counter is
         // 0, so this does nothing.
-        if (show_vieod_ad >= 1) {
+        // While attempts remain, as after the reward, a failed reload changes nothing.
+        if (show_vieod_ad >= 1 && limit >= total_attempts) {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
             Toast.makeText(this, "you need internet connection to complete this feature or disable your ad blocker", Toast.LENGTH_SHORT).show();
@@ -212,7 +214,7 @@ public class Twenty_One extends AppCompatActivity implements View.OnClickListene
 
     public void onRewardedVideoCompleted() {
         Toast.makeText(this, "you have earned 3 more attempts to continue this level", Toast.LENGTH_SHORT).show();
-        // This is the same reset as on close: limit becomes 9 out of 12.
+        // Sets limit to 9 out of 12, giving three more tries.
         limit = (total_attempts - extra_try);
         tv_limit.setText(getString(R.string.attempt_button) + limit + "/" + total_attempts);
     }
@@ -285,11 +287,11 @@ public class Twenty_One extends AppCompatActivity implements View.OnClickListene
                 editor.putInt("twenty_one_level_repeat", twenty_one_level_repeat);
                 editor.putInt("twenty_one_level_completed", twenty_one_level_completed);
                 editor.apply();
+                btn_next.setVisibility(View.VISIBLE);
+                btn_repeat.setVisibility(View.VISIBLE);
                 // If the player finishes after using the one rewarded continue (counter exactly
-                // 1), Next, Repeat and the interstitial are all withheld.
+                // 1), the interstitial is withheld.
                 if (show_vieod_ad != 1) {
-                    btn_next.setVisibility(View.VISIBLE);
-                    btn_repeat.setVisibility(View.VISIBLE);
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
                     }
@@ -369,7 +371,7 @@ public class Twenty_One extends AppCompatActivity implements View.OnClickListene
                 clickCount += 1;
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 SharedPreferences.Editor editor = preferences.edit();
-                preferences.edit().putInt(String.valueOf(clickCount), clickCount).apply();
+                preferences.edit().putInt("clickCount", clickCount).apply();
                 editor.apply();
                 // On the second decline the grid is hidden instead of restarting, and the count
                 // starts over.
@@ -384,6 +386,7 @@ public class Twenty_One extends AppCompatActivity implements View.OnClickListene
                 } else {
                     Intent open1levelf = new Intent(Twenty_One.this, Twenty_One.class);
                     startActivity(open1levelf);
+                    finish();
                 }
                 if (clickCount == 3) {
                     clickCount = 0;

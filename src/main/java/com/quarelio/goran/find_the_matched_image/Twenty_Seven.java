@@ -110,6 +110,7 @@ public class Twenty_Seven extends AppCompatActivity implements View.OnClickListe
 
                 Intent intent = new Intent(Twenty_Seven.this, Twenty_Seven.class);
                 startActivity(intent);
+                finish();
                 // This button does not increment clickCount. It only clears it if a previous path
                 // already left it at 3.
                 if(clickCount == 3){
@@ -125,6 +126,7 @@ public class Twenty_Seven extends AppCompatActivity implements View.OnClickListe
             public void onClick(View v) {
                 Intent intent = new Intent(Twenty_Seven.this, Twenty_Seven.class);
                 startActivity(intent);
+                finish();
                 clickCount++;
                 if(clickCount == 3){
                     clickCount = 0;
@@ -194,9 +196,7 @@ public class Twenty_Seven extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onRewardedVideoAdClosed() {
         loadRewardedVideoAd();
-        // Resets the used attempts to 12 - 3 = 9, which leaves three more mismatches before the
-        // cap is reached again.
-        limit = total_attempts - extra_try ;
+        // Closing grants nothing: the three extra attempts come from onRewardedVideoCompleted.
         tv_limit.setText(getString(R.string.attempt_button) + limit + "/" + total_attempts);
     }
 
@@ -214,7 +214,8 @@ public class Twenty_Seven extends AppCompatActivity implements View.OnClickListe
     public void onRewardedVideoAdFailedToLoad(int i) {
         // Reacts only after the out-of-attempts path has run at least once, so a failed preload at
         // start stays silent.
-        if(show_vieod_ad >= 1){
+        // While attempts remain, as after the reward, a failed reload changes nothing.
+        if(show_vieod_ad >= 1 && limit >= total_attempts){
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
             Toast.makeText(this, "you need internet connection to complete this feature or disable your ad blocker",
@@ -310,10 +311,10 @@ public class Twenty_Seven extends AppCompatActivity implements View.OnClickListe
 
                 editor.apply();
 
-                // Skipped when the rewarded-video offer has been used exactly once in this
-                // instance.
+                btn_repeat.setVisibility(View.VISIBLE);
+                // The interstitial is skipped when the rewarded-video offer has been used exactly
+                // once in this instance.
                 if(show_vieod_ad != 1) {
-                    btn_repeat.setVisibility(View.VISIBLE);
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
 
@@ -400,8 +401,8 @@ public class Twenty_Seven extends AppCompatActivity implements View.OnClickListe
                 clickCount++;
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 final SharedPreferences.Editor editor = prefs.edit();
-                // Writes to a key named after the current count, e.g. key "1" with value 1.
-                prefs.edit().putInt(String.valueOf(clickCount), clickCount).apply();
+                // Writes the count under the clickCount key.
+                prefs.edit().putInt("clickCount", clickCount).apply();
                 editor.apply();
 
 
@@ -421,6 +422,7 @@ public class Twenty_Seven extends AppCompatActivity implements View.OnClickListe
                 else{
                     Intent intent = new Intent(Twenty_Seven.this, Twenty_Seven.class);
                     startActivity(intent);
+                    finish();
                 }
                 if (clickCount == 3){
                     clickCount = 0;

@@ -95,6 +95,7 @@ public class Twenty_Six extends AppCompatActivity implements View.OnClickListene
             public void onClick(View v) {
                 Intent intent =new Intent(Twenty_Six.this,Twenty_Seven.class);
                 startActivity(intent);
+                finish();
             }
         });
 
@@ -103,6 +104,7 @@ public class Twenty_Six extends AppCompatActivity implements View.OnClickListene
             public void onClick(View v) {
                 Intent intent =new Intent(Twenty_Six.this,Twenty_Six.class);
                 startActivity(intent);
+                finish();
                 if(clickCount==3){
                     clickCount=0;
                     show_vieod_ad=0;
@@ -114,6 +116,7 @@ public class Twenty_Six extends AppCompatActivity implements View.OnClickListene
             public void onClick(View v) {
                 Intent intent =new Intent(Twenty_Six.this,Twenty_Six.class);
                 startActivity(intent);
+                finish();
                 // clickCount is static, so it counts repeats across restarted instances and wraps
                 // to 0 at 3.
                 clickCount=clickCount+1;
@@ -171,9 +174,7 @@ public class Twenty_Six extends AppCompatActivity implements View.OnClickListene
     @Override
     public void onRewardedVideoAdClosed() {
         loadRewardedVideoAd();
-        // Winds the counter back by extra_try, for example 12 - 3 = 9, so the display reads 9/12
-        // and three more misses reach the limit again.
-        limit=total_attempts-extra_try;
+        // Closing grants nothing: the three extra attempts come from onRewardedVideoCompleted.
         tv_limit.setText(getString(R.string.attempt_button)+limit+"/"+total_attempts);
     }
 
@@ -186,7 +187,8 @@ public class Twenty_Six extends AppCompatActivity implements View.OnClickListene
     public void onRewardedVideoAdFailedToLoad(int i) {
         // The failure message is shown only after the attempt limit has been hit; a failed preload
         // at start stays silent.
-        if(show_vieod_ad>=1) {
+        // While attempts remain, as after the reward, a failed reload changes nothing.
+        if(show_vieod_ad>=1 && limit >= total_attempts) {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
             Toast.makeText(this, "you need internet connection to complete this feature or disable your ad blocker", Toast.LENGTH_SHORT).show();
@@ -271,11 +273,11 @@ public class Twenty_Six extends AppCompatActivity implements View.OnClickListene
                 editor.putInt("twenty_six_level_repeat",twenty_six_level_repeat);
                 editor.putInt("twenty_six_level_completed",twenty_six_level_completed);
                 editor.apply();
-                // The repeat button and the interstitial are skipped when the player used the
-                // video offer in this round.
+                btn_next.setVisibility(View.VISIBLE);
+                btn_repeat.setVisibility(View.VISIBLE);
+                // The interstitial is skipped when the player used the video offer in this
+                // round.
                 if(show_vieod_ad != 1){
-                    btn_next.setVisibility(View.VISIBLE);
-                    btn_repeat.setVisibility(View.VISIBLE);
                     if(mInterstitialAd.isLoaded()){
                         mInterstitialAd.show();
                     }
@@ -354,7 +356,7 @@ public class Twenty_Six extends AppCompatActivity implements View.OnClickListene
                 clickCount=clickCount+1;
                 SharedPreferences preferences= PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 SharedPreferences.Editor editor= preferences.edit();
-                preferences.edit().putInt(String.valueOf(clickCount),clickCount).apply();
+                preferences.edit().putInt("clickCount", clickCount).apply();
                 editor.apply();
                 // On the second repeat chosen from the dialog, the grid is hidden and the
                 // interstitial is offered instead of restarting at once.
@@ -369,6 +371,7 @@ public class Twenty_Six extends AppCompatActivity implements View.OnClickListene
                 }else{
                     Intent intent=new Intent(Twenty_Six.this,Twenty_Six.class);
                     startActivity(intent);
+                    finish();
                 }
                 if(clickCount==3){
                     clickCount=0;}

@@ -120,6 +120,7 @@ public class Twenty_Three extends AppCompatActivity implements View.OnClickListe
 
                 Intent next = new Intent(Twenty_Three.this,Twenty_Four.class);
                 startActivity(next);
+                finish();
             }
         });
 
@@ -129,6 +130,7 @@ public class Twenty_Three extends AppCompatActivity implements View.OnClickListe
 
                 Intent repeat = new Intent(Twenty_Three.this,Twenty_Three.class);
                 startActivity(repeat);
+                finish();
 
                 if(clickCount == 3){
 
@@ -145,6 +147,7 @@ public class Twenty_Three extends AppCompatActivity implements View.OnClickListe
 
                 Intent repeat_bottom = new Intent(Twenty_Three.this,Twenty_Three.class);
                 startActivity(repeat_bottom);
+                finish();
                 // Every third restart from this button zeroes clickCount and show_vieod_ad.
                 clickCount++;
                 if(clickCount == 3){
@@ -213,9 +216,7 @@ public class Twenty_Three extends AppCompatActivity implements View.OnClickListe
     public void onRewardedVideoAdClosed() {
 
         loadRewardedVideoAd();
-        // Closing also sets limit to 12 - 3 = 9, whether or not the video finished, leaving three
-        // attempts.
-        limit = total_attempts - extra_try;
+        // Closing grants nothing: the three extra attempts come from onRewardedVideoCompleted.
         tv_limit.setText(getString(R.string.attempt_button)+limit+"/"+total_attempts);
 
     }
@@ -236,7 +237,8 @@ public class Twenty_Three extends AppCompatActivity implements View.OnClickListe
 
         // A failed load matters only once the player has run out of attempts. Then the level is
         // closed off.
-        if(show_vieod_ad >= 1) {
+        // While attempts remain, as after the reward, a failed reload changes nothing.
+        if(show_vieod_ad >= 1 && limit >= total_attempts) {
 
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
@@ -331,12 +333,11 @@ public class Twenty_Three extends AppCompatActivity implements View.OnClickListe
                 editor.putInt("twenty_three_level_repeat", twenty_three_level_repeat);
                 editor.putInt("twenty_three_level_completed", twenty_three_level_completed);editor.apply();
 
-                // After the attempts ran out once, finishing shows neither the next and repeat
-                // buttons nor the interstitial.
+                btn_next.setVisibility(View.VISIBLE);
+                btn_repeat.setVisibility(View.VISIBLE);
+                // After the attempts ran out once, finishing does not show the interstitial.
                 if (show_vieod_ad != 1) {
 
-                    btn_next.setVisibility(View.VISIBLE);
-                    btn_repeat.setVisibility(View.VISIBLE);
 
                     if (mInterstitialAd.isLoaded()) {
 
@@ -448,7 +449,7 @@ public class Twenty_Three extends AppCompatActivity implements View.OnClickListe
                         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                         SharedPreferences.Editor editor = preferences.edit();
 
-                        preferences.edit().putInt(String.valueOf(clickCount), clickCount).apply();
+                        preferences.edit().putInt("clickCount", clickCount).apply();
 
                         editor.apply();
                         if (clickCount == 2) {
@@ -467,6 +468,7 @@ public class Twenty_Three extends AppCompatActivity implements View.OnClickListe
 
                             Intent repeat = new Intent(Twenty_Three.this, Twenty_Three.class);
                             startActivity(repeat);
+                            finish();
                         }
 
                         if(clickCount == 3){

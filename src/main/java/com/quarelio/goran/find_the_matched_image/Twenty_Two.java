@@ -106,6 +106,7 @@ public class Twenty_Two extends AppCompatActivity implements View.OnClickListene
             public void onClick(View view) {
                 Intent intent = new Intent(Twenty_Two.this, Twenty_Three.class);
                 startActivity(intent);
+                finish();
             }
         });
 
@@ -114,6 +115,7 @@ public class Twenty_Two extends AppCompatActivity implements View.OnClickListene
             public void onClick(View view) {
                 Intent intent = new Intent( Twenty_Two.this, Twenty_Two.class);
                 startActivity(intent);
+                finish();
                 // This button does not increment clickCount; it only resets the counters when the
                 // count is already 3.
                 if (clickCount == 3){
@@ -129,6 +131,7 @@ public class Twenty_Two extends AppCompatActivity implements View.OnClickListene
             public void onClick(View view) {
                 Intent intent = new Intent( Twenty_Two.this, Twenty_Two.class);
                 startActivity(intent);
+                finish();
                 // clickCount is static, so it keeps counting across restarts of this level. At 3,
                 // both it and the video-offer counter start over.
                 clickCount +=1;
@@ -191,9 +194,7 @@ public class Twenty_Two extends AppCompatActivity implements View.OnClickListene
     @Override
     public void onRewardedVideoAdClosed() {
         loadRewardedVideoAd();
-        // Rolls the counter back so three more mismatches are allowed: 12 - 3 = 9, so play
-        // continues until 12 again.
-        limit = total_attempts - extra_try;
+        // Closing grants nothing: the three extra attempts come from onRewardedVideoCompleted.
         tv_limit.setText(getString(R.string.attempt_button) + limit + "/" + total_attempts);
     }
 
@@ -208,7 +209,8 @@ public class Twenty_Two extends AppCompatActivity implements View.OnClickListene
     @Override
     public void onRewardedVideoAdFailedToLoad(int i) {
         // A failed load hides the board only after the video has already been offered once.
-        if (show_vieod_ad >= 1){
+        // While attempts remain, as after the reward, a failed reload changes nothing.
+        if (show_vieod_ad >= 1 && limit >= total_attempts){
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
             Toast.makeText(this, "you need internet connection to complete this feature or disable your ad blocker", Toast.LENGTH_SHORT).show();
@@ -218,7 +220,7 @@ public class Twenty_Two extends AppCompatActivity implements View.OnClickListene
     @Override
     public void onRewardedVideoCompleted() {
         Toast.makeText(this, "you have earned 3 more attempts to continue this level", Toast.LENGTH_SHORT).show();
-        // Same rollback as on close, e.g. 12 - 3 leaves the counter at 9 of 12.
+        // Rolls the counter back, e.g. 12 - 3 leaves the counter at 9 of 12.
         limit = total_attempts - extra_try;
         tv_limit.setText(getString(R.string.attempt_button) + limit + "/" + total_attempts);
     }
@@ -295,11 +297,11 @@ public class Twenty_Two extends AppCompatActivity implements View.OnClickListene
                 editor.putInt("twenty_two_level_completed",twenty_two_level_completed);
                 editor.apply();
 
+                btn_next.setVisibility(View.VISIBLE);
+                btn_repeat.setVisibility(View.VISIBLE);
                 // Once the rewarded video has been offered (show_vieod_ad is 1), finishing does
-                // not reveal the next or repeat buttons.
+                // not show the interstitial.
                 if (show_vieod_ad !=1) {
-                    btn_next.setVisibility(View.VISIBLE);
-                    btn_repeat.setVisibility(View.VISIBLE);
                     if (mInterstitialAd.isLoaded())
                         mInterstitialAd.show();
 
@@ -377,7 +379,7 @@ public class Twenty_Two extends AppCompatActivity implements View.OnClickListene
                 clickCount+=1;
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 SharedPreferences.Editor editor = sharedPref.edit();
-                sharedPref.edit().putInt(String.valueOf(clickCount),clickCount).apply();
+                sharedPref.edit().putInt("clickCount", clickCount).apply();
                 editor.apply();
                 // The second decline hides the board and offers the interstitial. Any other count
                 // restarts the level as a new activity.
@@ -393,6 +395,7 @@ public class Twenty_Two extends AppCompatActivity implements View.OnClickListene
                 else {
                     Intent intent = new Intent(Twenty_Two.this, Twenty_Two.class);
                     startActivity(intent);
+                    finish();
                 }
                 if (clickCount == 3)
                     clickCount = 0;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -15,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class BoardTest {
@@ -73,6 +76,14 @@ public class BoardTest {
             assertFalse(c.is_Matched());
             assertSame(c.cover_pic, c.getBackground());
         }
+    }
+
+    @Test
+    @Config(qualifiers = "ldpi")
+    public void aCardIsSizedByTheScreensDensity() {
+        ViewGroup.LayoutParams size = cards.get(0).getLayoutParams();
+        assertEquals((int) (90 * 0.75f), size.width);
+        assertEquals((int) (113 * 0.75f), size.height);
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,8 @@ public class EveryLevelTest {
         assertEquals(level.getString(Play.TOPICS[number - 1]), ShadowToast.getTextOfLatestToast());
         level.findViewById(R.id.btn_repeat_bottom).performClick();
         assertEquals(level.getClass(), Play.nextStarted(level));
+        assertTrue(level.isFinishing());
+        level = Play.startLevel(number);
         Play.matchAll(level);
         String key = Play.KEYS[number - 1];
         assertEquals(1, Play.saved(level, key + "_level_repeat"));
@@ -62,6 +66,7 @@ public class EveryLevelTest {
             assertTrue(Play.shown(level, R.id.btn_next));
             level.findViewById(R.id.btn_next).performClick();
             assertEquals(Play.LEVELS[number], Play.nextStarted(level));
+            assertTrue(level.isFinishing());
         }
         Levels_menu menu = Play.start(Levels_menu.class);
         View tile = Play.tile(menu, number + 1);
@@ -87,6 +92,8 @@ public class EveryLevelTest {
         int total = level.getClass().getField("total_attempts").getInt(level);
         Play.choose(runOutOfAttempts(level, total), AlertDialog.BUTTON_POSITIVE);
         assertEquals(level.getString(R.string.attempt_button) + (total - 3) + "/" + total, Play.limitText(level));
+        // The ad service's answer when the next video can't load, e.g. offline.
+        ((RewardedVideoAdListener) level).onRewardedVideoAdFailedToLoad(2);
         assertTrue(Play.shown(level, R.id.grid_Layout));
         for (int i = 0; i < 3; i++) {
             Play.miss(level);
@@ -97,11 +104,26 @@ public class EveryLevelTest {
     }
 
     @Test
+    public void afterTheVideoAWinStillLeadsOn() throws Exception {
+        Activity level = Play.startLevel(number);
+        int total = level.getClass().getField("total_attempts").getInt(level);
+        Play.choose(runOutOfAttempts(level, total), AlertDialog.BUTTON_POSITIVE);
+        Play.matchAll(level);
+        if (number == 13) {
+            assertEquals(Levels_menu.class, Play.nextStarted(level));
+        } else {
+            assertTrue(Play.shown(level, R.id.btn_repeat));
+            assertEquals(number != 27, Play.shown(level, R.id.btn_next));
+        }
+    }
+
+    @Test
     public void outOfAttemptsTheOtherChoiceStartsTheLevelAgainAndTheSecondTimeEndsIt() throws Exception {
         Activity level = Play.startLevel(number);
         int total = level.getClass().getField("total_attempts").getInt(level);
         Play.choose(runOutOfAttempts(level, total), AlertDialog.BUTTON_NEGATIVE);
         assertEquals(level.getClass(), Play.nextStarted(level));
+        assertTrue(level.isFinishing());
 
         Activity again = Play.startLevel(number);
         Play.choose(runOutOfAttempts(again, total), AlertDialog.BUTTON_NEGATIVE);
@@ -110,6 +132,7 @@ public class EveryLevelTest {
         assertTrue(Play.shown(again, R.id.btn_repeat));
         again.findViewById(R.id.btn_repeat).performClick();
         assertEquals(level.getClass(), Play.nextStarted(again));
+        assertTrue(again.isFinishing());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -51,6 +52,28 @@ public class LevelsMenuTest {
         assertFalse(Play.tile(menu, 3).isEnabled());
         Play.tile(menu, 2).performClick();
         assertEquals(Second.class, Play.nextStarted(menu));
+    }
+
+    @Test
+    public void eachOpenTileShowsItsPictureAndEachLockedTileTheLockedOne() throws Exception {
+        for (int completed : new int[] {12, 26}) {
+            Play.freshStart();
+            SharedPreferences.Editor saved =
+                    PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear();
+            for (int level = 1; level <= completed; level++) {
+                saved.putInt(Play.KEYS[level - 1] + "_level_completed", 1);
+            }
+            saved.commit();
+            Levels_menu menu = Play.start(Levels_menu.class);
+            for (int level = 2; level <= 27; level++) {
+                boolean open = level <= completed + 1;
+                assertEquals("tile " + level, open, Play.tile(menu, level).isEnabled());
+                String picture = picture(menu, level);
+                assertEquals("tile " + level, !open, picture.matches(".*_(locked|blocked)"));
+                String view = menu.getResources().getResourceEntryName(Play.tile(menu, level).getChildAt(0).getId());
+                assertTrue("tile " + level, view.startsWith(picture.replaceAll("_(locked|blocked)$", "")));
+            }
+        }
     }
 
     @Test
