@@ -78,13 +78,13 @@ public class Eight extends AppCompatActivity implements  View.OnClickListener, R
         tab = MediaPlayer.create(this, R.raw.tab);
         win = MediaPlayer.create(this, R.raw.win);
 
-        btn_next = (Button) findViewById(R.id.btn_next);
-        tv_limit = (TextView) findViewById(R.id.tv_limit);
-        btn_repeat = (Button)findViewById(R.id.btn_repeat);
-        btn_repeat_bottom = (Button)findViewById(R.id.btn_repeat_bottom);
+        btn_next = findViewById(R.id.btn_next);
+        tv_limit = findViewById(R.id.tv_limit);
+        btn_repeat = findViewById(R.id.btn_repeat);
+        btn_repeat_bottom = findViewById(R.id.btn_repeat_bottom);
 
 
-        gridLayout = (GridLayout) findViewById(R.id.grid_Layout);
+        gridLayout = findViewById(R.id.grid_Layout);
         int colomns = gridLayout.getColumnCount();
         int rows = gridLayout.getRowCount();
         // The card count follows the grid's declared rows and columns, not the number of images.
@@ -101,7 +101,7 @@ public class Eight extends AppCompatActivity implements  View.OnClickListener, R
         loadRewardedVideoAd();
 
         //Banner AD
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

@@ -72,12 +72,12 @@ public class Eighteen extends AppCompatActivity implements View.OnClickListener,
         tab = MediaPlayer.create(this, R.raw.tab);
         win = MediaPlayer.create(this, R.raw.win);
 
-        btn_next = (Button) findViewById(R.id.btn_next);
-        tv_limit = (TextView) findViewById(R.id.tv_limit);
-        btn_repeat = (Button) findViewById(R.id.btn_repeat);
-        btn_repeat_bottom = (Button) findViewById(R.id.btn_repeat_bottom);
+        btn_next = findViewById(R.id.btn_next);
+        tv_limit = findViewById(R.id.tv_limit);
+        btn_repeat = findViewById(R.id.btn_repeat);
+        btn_repeat_bottom = findViewById(R.id.btn_repeat_bottom);
 
-        gridLayout = (GridLayout) findViewById(R.id.grid_Layout);
+        gridLayout = findViewById(R.id.grid_Layout);
         int numOfColumns = gridLayout.getColumnCount();
         int numOfRows = gridLayout.getRowCount();
         numOfElements = numOfColumns * numOfRows;
@@ -93,7 +93,7 @@ public class Eighteen extends AppCompatActivity implements View.OnClickListener,
         mRewardedVideoAd.setRewardedVideoAdListener(this);
         loadRewardedVideoAd();
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

@@ -67,11 +67,11 @@ public class Fifteen extends AppCompatActivity implements View.OnClickListener,R
         draw = MediaPlayer.create(this, R.raw.draw);
         tab = MediaPlayer.create(this, R.raw.tab);
         win = MediaPlayer.create(this, R.raw.win);
-        btn_next = (Button) findViewById(R.id.btn_next);
-        tv_limit = (TextView) findViewById(R.id.tv_limit);
-        btn_repeat = (Button) findViewById(R.id.btn_repeat);
-        btn_repeat_bottom = (Button) findViewById(R.id.btn_repeat_bottom);
-        gridLayout = (GridLayout) findViewById(R.id.grid_Layout);
+        btn_next = findViewById(R.id.btn_next);
+        tv_limit = findViewById(R.id.tv_limit);
+        btn_repeat = findViewById(R.id.btn_repeat);
+        btn_repeat_bottom = findViewById(R.id.btn_repeat_bottom);
+        gridLayout = findViewById(R.id.grid_Layout);
 
         final int cols = gridLayout.getColumnCount();
         final int rows = gridLayout.getRowCount();
@@ -85,7 +85,7 @@ public class Fifteen extends AppCompatActivity implements View.OnClickListener,R
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
         mRewardedVideoAd.setRewardedVideoAdListener(this);
         loadRewardedVideoAd();
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mInterstitialAd = new InterstitialAd(this);

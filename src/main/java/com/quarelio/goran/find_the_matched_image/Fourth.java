@@ -96,7 +96,7 @@ public class Fourth extends AppCompatActivity implements View.OnClickListener, R
 
 
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -272,7 +272,7 @@ public class Fourth extends AppCompatActivity implements View.OnClickListener, R
         {
             final int Temp = ImageLocations[i];
             // Swap partners come from 0..15, which covers every cell only on a 16-cell grid.
-            final int randomIndex = (int)Randomizer.nextInt(16);
+            final int randomIndex = Randomizer.nextInt(16);
             ImageLocations[i] = ImageLocations[randomIndex];
             ImageLocations[randomIndex] = Temp;
         }

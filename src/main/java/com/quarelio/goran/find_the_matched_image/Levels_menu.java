@@ -339,66 +339,66 @@ public class Levels_menu extends AppCompatActivity {
 
         // Every id here must exist in R.layout.levels. A missing id gives null from findViewById,
         // and the setEnabled calls below would then throw.
-        level_1 = (RelativeLayout) findViewById(R.id.level_1);
-        level_2 = (RelativeLayout) findViewById(R.id.level_2);
-        level_3 = (RelativeLayout) findViewById(R.id.level_3);
-        level_4 = (RelativeLayout) findViewById(R.id.level_4);
-        level_5 = (RelativeLayout) findViewById(R.id.level_5);
-        level_6 = (RelativeLayout) findViewById(R.id.level_6);
-        level_7 = (RelativeLayout) findViewById(R.id.level_7);
-        level_8 = (RelativeLayout) findViewById(R.id.level_8);
-        level_9= (RelativeLayout) findViewById(R.id.level_9);
-        level_10 = (RelativeLayout) findViewById(R.id.level_10);
-        level_11 = (RelativeLayout) findViewById(R.id.level_11);
-        level_12 = (RelativeLayout) findViewById(R.id.level_12);
-        level_13 = (RelativeLayout) findViewById(R.id.level_13);
-        level_14 = (RelativeLayout) findViewById(R.id.level_14);
-        level_15 = (RelativeLayout) findViewById(R.id.level_15);
-        level_16 = (RelativeLayout) findViewById(R.id.level_16);
-        level_17 = (RelativeLayout) findViewById(R.id.level_17);
-        level_18 = (RelativeLayout) findViewById(R.id.level_18);
-        level_19 = (RelativeLayout) findViewById(R.id.level_19);
-        level_20 = (RelativeLayout) findViewById(R.id.level_20);
-        level_21 = (RelativeLayout) findViewById(R.id.level_21);
-        level_22 = (RelativeLayout) findViewById(R.id.level_22);
-        level_23= (RelativeLayout) findViewById(R.id.level_23);
-        level_24 = (RelativeLayout) findViewById(R.id.level_24);
-        level_25 = (RelativeLayout) findViewById(R.id.level_25);
-        level_26= (RelativeLayout) findViewById(R.id.level_26);
-        level_27 = (RelativeLayout) findViewById(R.id.level_27);
+        level_1 = findViewById(R.id.level_1);
+        level_2 = findViewById(R.id.level_2);
+        level_3 = findViewById(R.id.level_3);
+        level_4 = findViewById(R.id.level_4);
+        level_5 = findViewById(R.id.level_5);
+        level_6 = findViewById(R.id.level_6);
+        level_7 = findViewById(R.id.level_7);
+        level_8 = findViewById(R.id.level_8);
+        level_9= findViewById(R.id.level_9);
+        level_10 = findViewById(R.id.level_10);
+        level_11 = findViewById(R.id.level_11);
+        level_12 = findViewById(R.id.level_12);
+        level_13 = findViewById(R.id.level_13);
+        level_14 = findViewById(R.id.level_14);
+        level_15 = findViewById(R.id.level_15);
+        level_16 = findViewById(R.id.level_16);
+        level_17 = findViewById(R.id.level_17);
+        level_18 = findViewById(R.id.level_18);
+        level_19 = findViewById(R.id.level_19);
+        level_20 = findViewById(R.id.level_20);
+        level_21 = findViewById(R.id.level_21);
+        level_22 = findViewById(R.id.level_22);
+        level_23= findViewById(R.id.level_23);
+        level_24 = findViewById(R.id.level_24);
+        level_25 = findViewById(R.id.level_25);
+        level_26= findViewById(R.id.level_26);
+        level_27 = findViewById(R.id.level_27);
 
 
         // level images
 
-        fruits = (ImageView) findViewById(R.id.fruits);
-        football_players= (ImageView) findViewById(R.id.football_players);
-        animals = (ImageView) findViewById(R.id.animals);
-        drinks= (ImageView) findViewById(R.id.drinks);
-        super_heros = (ImageView) findViewById(R.id.super_heros);
-        actors = (ImageView) findViewById(R.id.actors);
-        football_team_logos= (ImageView) findViewById(R.id.football_team_logos);
-        historic_leaders = (ImageView) findViewById(R.id.historic_leaders);
-        birds = (ImageView) findViewById(R.id.birds);
-        car_logos = (ImageView) findViewById(R.id.car_logos);
-        phones= (ImageView) findViewById(R.id.phones);
-        laptops= (ImageView) findViewById(R.id.laptops);
-        browsers = (ImageView) findViewById(R.id.browsers);
-        subway_menu = (ImageView) findViewById(R.id.subway_menu);
-        professions= (ImageView) findViewById(R.id.professions);
-        seven_wonders = (ImageView) findViewById(R.id.seven_wonders);
+        fruits = findViewById(R.id.fruits);
+        football_players= findViewById(R.id.football_players);
+        animals = findViewById(R.id.animals);
+        drinks= findViewById(R.id.drinks);
+        super_heros = findViewById(R.id.super_heros);
+        actors = findViewById(R.id.actors);
+        football_team_logos= findViewById(R.id.football_team_logos);
+        historic_leaders = findViewById(R.id.historic_leaders);
+        birds = findViewById(R.id.birds);
+        car_logos = findViewById(R.id.car_logos);
+        phones= findViewById(R.id.phones);
+        laptops= findViewById(R.id.laptops);
+        browsers = findViewById(R.id.browsers);
+        subway_menu = findViewById(R.id.subway_menu);
+        professions= findViewById(R.id.professions);
+        seven_wonders = findViewById(R.id.seven_wonders);
 
 
-        news= (ImageView) findViewById(R.id.news);
-        coffees= (ImageView) findViewById(R.id.coffees);
-        statues = (ImageView) findViewById(R.id.statues);
-        singers= (ImageView) findViewById(R.id.singers);
-        colors= (ImageView) findViewById(R.id.colors);
-        rich_peoples= (ImageView) findViewById(R.id.rich_peoples);
-        women_singers = (ImageView) findViewById(R.id.women_singers);
-        vegie= (ImageView) findViewById(R.id.vegie);
-        flags= (ImageView) findViewById(R.id.flags);
-        buildings= (ImageView) findViewById(R.id.buildings);
-        balls= (ImageView) findViewById(R.id.balls);
+        news= findViewById(R.id.news);
+        coffees= findViewById(R.id.coffees);
+        statues = findViewById(R.id.statues);
+        singers= findViewById(R.id.singers);
+        colors= findViewById(R.id.colors);
+        rich_peoples= findViewById(R.id.rich_peoples);
+        women_singers = findViewById(R.id.women_singers);
+        vegie= findViewById(R.id.vegie);
+        flags= findViewById(R.id.flags);
+        buildings= findViewById(R.id.buildings);
+        balls= findViewById(R.id.balls);
 
 
 

@@ -77,11 +77,11 @@ public class Ninteen extends AppCompatActivity implements View.OnClickListener, 
         draw=MediaPlayer.create(this,R.raw.draw);
         tab=MediaPlayer.create(this,R.raw.tab);
         win=MediaPlayer.create(this,R.raw.win);
-        btn_next=(Button)findViewById(R.id.btn_next);
-        tv_limit=(TextView)findViewById(R.id.tv_limit);
-        btn_repeat=(Button)findViewById(R.id.btn_repeat);
-        btn_repeat_bottom=(Button)findViewById(R.id.btn_repeat_bottom);
-        gridLayout = (GridLayout) findViewById(R.id.grid_Layout);
+        btn_next=findViewById(R.id.btn_next);
+        tv_limit=findViewById(R.id.tv_limit);
+        btn_repeat=findViewById(R.id.btn_repeat);
+        btn_repeat_bottom=findViewById(R.id.btn_repeat_bottom);
+        gridLayout = findViewById(R.id.grid_Layout);
         int w = gridLayout.getColumnCount();
         int h = gridLayout.getRowCount();
         // The rest of the level assumes this product is 16 (e.g. 4x4): eight images fill the
@@ -99,7 +99,7 @@ public class Ninteen extends AppCompatActivity implements View.OnClickListener, 
         mRewardedVideoAd.setRewardedVideoAdListener(this);
         loadRewardedVideoAd();
         //banner ad
-        AdView banner_add= (AdView) findViewById(R.id.adView);
+        AdView banner_add= findViewById(R.id.adView);
         AdRequest request= new AdRequest.Builder().build();
         banner_add.loadAd(request);
         //interstitial ad
@@ -242,7 +242,7 @@ public class Ninteen extends AppCompatActivity implements View.OnClickListener, 
     }
 //generate the same random image twice
     public void Random_Image() {
-        double rand;
+        int rand;
         int temp;
         Random rand_num = new Random();
         for (int i = 0; i < numOfElements; i++) {
@@ -255,8 +255,8 @@ public class Ninteen extends AppCompatActivity implements View.OnClickListener, 
         for (int i = 0; i < numOfElements; i++) {
             temp = ImageLocations[i];
             rand = rand_num.nextInt(16);
-            ImageLocations[i] = ImageLocations[(int) rand];
-            ImageLocations[(int) rand] = temp;
+            ImageLocations[i] = ImageLocations[rand];
+            ImageLocations[rand] = temp;
         }
     }
 
@@ -275,7 +275,7 @@ public class Ninteen extends AppCompatActivity implements View.OnClickListener, 
             return;
         }
         if(selected1==null){
-            selected1=(ModelOfPuzzle)view;
+            selected1=puzzle;
             selected1.Touch();
             return;
         }
@@ -330,7 +330,7 @@ public class Ninteen extends AppCompatActivity implements View.OnClickListener, 
         }
         else{
 
-            selected2=(ModelOfPuzzle)view;
+            selected2=puzzle;
             selected2.Touch();
             ischoose=true;
             draw.start();

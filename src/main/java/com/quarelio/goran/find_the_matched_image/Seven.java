@@ -93,7 +93,7 @@ public class Seven extends AppCompatActivity implements View.OnClickListener, Re
         loadRewardedVideoAd();
 
         //banner ad
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 

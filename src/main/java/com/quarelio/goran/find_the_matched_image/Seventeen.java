@@ -86,10 +86,10 @@ public class Seventeen extends AppCompatActivity   implements View.OnClickListen
         tab = MediaPlayer.create(this, R.raw.tab);
         win = MediaPlayer.create(this, R.raw.win);
 
-        btn_next = (Button)findViewById(R.id.btn_next);
-        tv_limit = (TextView)findViewById(R.id.tv_limit);
-        btn_repeat=(Button)findViewById(R.id.btn_repeat);
-        btn_repeat_bottom = (Button)findViewById(R.id.btn_repeat_bottom);
+        btn_next = findViewById(R.id.btn_next);
+        tv_limit = findViewById(R.id.tv_limit);
+        btn_repeat=findViewById(R.id.btn_repeat);
+        btn_repeat_bottom = findViewById(R.id.btn_repeat_bottom);
         gridLayout = findViewById(R.id.grid_Layout);
 
 

@@ -62,11 +62,11 @@ public class Six extends AppCompatActivity implements View.OnClickListener ,Rewa
         draw=MediaPlayer.create(Six.this,R.raw.draw);
         tab=MediaPlayer.create(Six.this,R.raw.tab);
         win=MediaPlayer.create(Six.this,R.raw.win);
-        btn_next=(Button)findViewById(R.id.btn_next);
-        tv_limit=(TextView)findViewById(R.id.tv_limit);
-        btn_repeat=(Button)findViewById(R.id.btn_repeat);
-        btn_repeat_bottom=(Button)findViewById(R.id.btn_repeat_bottom);
-        gridLayout=(GridLayout)findViewById(R.id.grid_Layout);
+        btn_next=findViewById(R.id.btn_next);
+        tv_limit=findViewById(R.id.tv_limit);
+        btn_repeat=findViewById(R.id.btn_repeat);
+        btn_repeat_bottom=findViewById(R.id.btn_repeat_bottom);
+        gridLayout=findViewById(R.id.grid_Layout);
         int num_of_columns=gridLayout.getColumnCount();
         int num_of_rows=gridLayout.getRowCount();
 
@@ -83,7 +83,7 @@ public class Six extends AppCompatActivity implements View.OnClickListener ,Rewa
         loadRewardedVideoAd();
 
         //loading add banner
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         mAdView.loadAd(adRequest);

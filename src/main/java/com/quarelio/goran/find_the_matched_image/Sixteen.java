@@ -73,12 +73,12 @@ public class Sixteen extends AppCompatActivity implements View.OnClickListener, 
         tab = MediaPlayer.create(this, R.raw.tab);
         win = MediaPlayer.create(this, R.raw.win);
 
-        btn_next = (Button) findViewById(R.id.btn_next);
-        tv_limit = (TextView) findViewById(R.id.tv_limit);
-        btn_repeat = (Button) findViewById(R.id.btn_repeat);
-        btn_repeat_bottom = (Button) findViewById(R.id.btn_repeat_bottom);
+        btn_next = findViewById(R.id.btn_next);
+        tv_limit = findViewById(R.id.tv_limit);
+        btn_repeat = findViewById(R.id.btn_repeat);
+        btn_repeat_bottom = findViewById(R.id.btn_repeat_bottom);
 
-        gridLayout = (GridLayout) findViewById(R.id.grid_Layout);
+        gridLayout = findViewById(R.id.grid_Layout);
         int col_count = gridLayout.getColumnCount();
         int row_count = gridLayout.getRowCount();
         numOfElements = col_count * row_count;
@@ -98,7 +98,7 @@ public class Sixteen extends AppCompatActivity implements View.OnClickListener, 
 
 
 
-        final AdView mAdView = (AdView) findViewById(R.id.adView);
+        final AdView mAdView = findViewById(R.id.adView);
         final AdRequest request = new AdRequest.Builder().build();
         mAdView.loadAd(request);
 

@@ -91,7 +91,7 @@ public class Ten extends AppCompatActivity implements View.OnClickListener,Rewar
         loadRewardedVideoAd();
 
         // find add view id and load it
-        AdView adView=(AdView)findViewById(R.id.adView);
+        AdView adView=findViewById(R.id.adView);
         AdRequest adRequest=new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 

@@ -73,11 +73,11 @@ public class Thirteen extends AppCompatActivity implements View.OnClickListener,
         tab =  MediaPlayer.create(Thirteen.this, R.raw.tab);
         win =  MediaPlayer.create(Thirteen.this, R.raw.win);
 
-        btn_next = (Button) findViewById(R.id.btn_next);
-        tv_limit = (TextView) findViewById(R.id.tv_limit);
-        btn_repeat = (Button) findViewById(R.id.btn_repeat);
-        btn_repeat_bottom = (Button) findViewById(R.id.btn_repeat_bottom);
-        gridLayout = (GridLayout) findViewById(R.id.grid_Layout);
+        btn_next = findViewById(R.id.btn_next);
+        tv_limit = findViewById(R.id.tv_limit);
+        btn_repeat = findViewById(R.id.btn_repeat);
+        btn_repeat_bottom = findViewById(R.id.btn_repeat_bottom);
+        gridLayout = findViewById(R.id.grid_Layout);
 
         int numCols = gridLayout.getColumnCount();
         int numRows = gridLayout.getRowCount();
@@ -92,7 +92,7 @@ public class Thirteen extends AppCompatActivity implements View.OnClickListener,
         mRewardedVideoAd.setRewardedVideoAdListener(this);
         loadRewardedVideoAd();
 
-        AdView mAdView= (AdView) findViewById(R.id.adView);
+        AdView mAdView= findViewById(R.id.adView);
         AdRequest adRequest= new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

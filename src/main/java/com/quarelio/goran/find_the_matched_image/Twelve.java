@@ -68,11 +68,11 @@ public class Twelve extends AppCompatActivity implements View.OnClickListener, R
         tab = MediaPlayer.create(this, R.raw.tab);
         win = MediaPlayer.create(this, R.raw.win);
 
-        btn_next = (Button) findViewById(R.id.btn_next);
-        tv_limit = (TextView) findViewById(R.id.tv_limit);
-        btn_repeat = (Button) findViewById(R.id.btn_repeat);
-        btn_repeat_bottom = (Button) findViewById(R.id.btn_repeat_bottom);
-        gridLayout = (GridLayout) findViewById(R.id.grid_Layout);
+        btn_next = findViewById(R.id.btn_next);
+        tv_limit = findViewById(R.id.tv_limit);
+        btn_repeat = findViewById(R.id.btn_repeat);
+        btn_repeat_bottom = findViewById(R.id.btn_repeat_bottom);
+        gridLayout = findViewById(R.id.grid_Layout);
 
         int cols = gridLayout.getColumnCount();
         int rows = gridLayout.getRowCount();
@@ -95,7 +95,7 @@ public class Twelve extends AppCompatActivity implements View.OnClickListener, R
         loadRewardedVideoAd();
 
         //Banner ad
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         //Interstitial ad

@@ -265,24 +265,24 @@ public class Twenty extends AppCompatActivity implements View.OnClickListener,Re
             return;
 
         if (selected1 == null) {
-            selected1 = (ModelOfPuzzle)view;
+            selected1 = Puzzle;
             selected1.Touch();
             return;
         }
 
         // Tapping the same piece twice must not count as a match with itself.
-        if(selected1.getId()==((ModelOfPuzzle) view).getId())
+        if(selected1.getId()==Puzzle.getId())
             return;
 
-        if (selected1.getPic_ID() == ((ModelOfPuzzle) view).getPic_ID()) {
+        if (selected1.getPic_ID() == Puzzle.getPic_ID()) {
             win.start();
             clicks = 0;
-            ((ModelOfPuzzle) view).Touch();
+            Puzzle.Touch();
             count++;
-            ((ModelOfPuzzle) view).setMatched(true);
+            Puzzle.setMatched(true);
             selected1.setMatched(true);
             selected1.setVisibility(View.VISIBLE);
-            ((ModelOfPuzzle) view).setVisibility(View.VISIBLE);
+            Puzzle.setVisibility(View.VISIBLE);
 
             selected1 = null;
             // Eight matched pairs fill all 16 cells.
@@ -316,8 +316,8 @@ public class Twenty extends AppCompatActivity implements View.OnClickListener,Re
              }
 
         } else {
-            selected2 = (ModelOfPuzzle) view;
-            ((ModelOfPuzzle) view).Touch();
+            selected2 = Puzzle;
+            Puzzle.Touch();
             ischoose = true;
             draw.start();
             limit++;

@@ -73,11 +73,11 @@ public class Twenty_Five extends AppCompatActivity implements View.OnClickListen
         tab = MediaPlayer.create(this, R.raw.tab);
         win = MediaPlayer.create(this, R.raw.win);
 
-        btn_next = (Button) findViewById(R.id.btn_next);
-        tv_limit = (TextView) findViewById(R.id.tv_limit);
-        btn_repeat = (Button) findViewById(R.id.btn_repeat);
-        btn_repeat_bottom=(Button)findViewById(R.id.btn_repeat_bottom);
-        gridLayout = (GridLayout) findViewById(R.id.grid_Layout);
+        btn_next = findViewById(R.id.btn_next);
+        tv_limit = findViewById(R.id.tv_limit);
+        btn_repeat = findViewById(R.id.btn_repeat);
+        btn_repeat_bottom=findViewById(R.id.btn_repeat_bottom);
+        gridLayout = findViewById(R.id.grid_Layout);
 
         int column = gridLayout.getColumnCount();
         int row = gridLayout.getRowCount();
@@ -96,7 +96,7 @@ public class Twenty_Five extends AppCompatActivity implements View.OnClickListen
 
 
         //ads
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

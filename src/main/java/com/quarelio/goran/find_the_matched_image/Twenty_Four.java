@@ -67,11 +67,11 @@ public class Twenty_Four extends AppCompatActivity implements View.OnClickListen
         tab = MediaPlayer.create(Twenty_Four.this, R.raw.tab);
         win = MediaPlayer.create(Twenty_Four.this, R.raw.win);
 
-        btn_next = (Button) findViewById(R.id.btn_next);
-        tv_limit = (TextView)findViewById(R.id.tv_limit);
-        btn_repeat = (Button)findViewById(R.id.btn_repeat);
-        btn_repeat_bottom = (Button)findViewById(R.id.btn_repeat_bottom);
-        gridLayout = (GridLayout)findViewById(R.id.grid_Layout);
+        btn_next = findViewById(R.id.btn_next);
+        tv_limit = findViewById(R.id.tv_limit);
+        btn_repeat = findViewById(R.id.btn_repeat);
+        btn_repeat_bottom = findViewById(R.id.btn_repeat_bottom);
+        gridLayout = findViewById(R.id.grid_Layout);
         int columns = gridLayout.getColumnCount(); // gets coulmns count
         int rows = gridLayout.getRowCount(); //gets rows count
         numOfElements = columns * rows;
@@ -86,7 +86,7 @@ public class Twenty_Four extends AppCompatActivity implements View.OnClickListen
         mRewardedVideoAd.setRewardedVideoAdListener(this);
         loadRewardedVideoAd();
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

@@ -76,11 +76,11 @@ public class Twenty_Three extends AppCompatActivity implements View.OnClickListe
         tab = MediaPlayer.create(this,R.raw.tab);
         win = MediaPlayer.create(this,R.raw.win);
 
-        btn_next = (Button)findViewById(R.id.btn_next);
-        tv_limit = (TextView)findViewById(R.id.tv_limit);
-        btn_repeat = (Button)findViewById(R.id.btn_repeat);
-        btn_repeat_bottom = (Button)findViewById(R.id.btn_repeat_bottom);
-        gridLayout = (GridLayout)findViewById(R.id.grid_Layout);
+        btn_next = findViewById(R.id.btn_next);
+        tv_limit = findViewById(R.id.tv_limit);
+        btn_repeat = findViewById(R.id.btn_repeat);
+        btn_repeat_bottom = findViewById(R.id.btn_repeat_bottom);
+        gridLayout = findViewById(R.id.grid_Layout);
         int columns = gridLayout.getColumnCount();
         int rows = gridLayout.getRowCount();
         // The layout must give 16 cells, for example 4x4. Image is filled up to index 7, and the
@@ -95,7 +95,7 @@ public class Twenty_Three extends AppCompatActivity implements View.OnClickListe
         mRewardedVideoAd.setRewardedVideoAdListener(this);
         loadRewardedVideoAd();
 
-        AdView adView=(AdView)findViewById(R.id.adView);
+        AdView adView=findViewById(R.id.adView);
         AdRequest adRequest=new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
