@@ -396,9 +396,7 @@ public class Eight extends AppCompatActivity implements  View.OnClickListener, R
                         clickCount ++;
 
                         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                        SharedPreferences.Editor editor = prefs.edit();
                         PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putInt("clickCount", clickCount).apply();
-                        editor.apply();
 
                         // On the second refusal (clickCount reaching 2), the grid is hidden and an
                         // interstitial may show; every other refusal restarts the level in a new

@@ -418,10 +418,8 @@ public class Eighteen extends AppCompatActivity implements View.OnClickListener,
                 // of restarting the level.
                 clickCount++;
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                SharedPreferences.Editor editorPrefs = prefs.edit();
                 // The count is stored under the clickCount key.
                 prefs.edit().putInt("clickCount", clickCount).apply();
-                editorPrefs.apply();
                 if (clickCount == 2) {
                     gridLayout.setVisibility(View.INVISIBLE);
                     btn_repeat.setVisibility(View.VISIBLE);

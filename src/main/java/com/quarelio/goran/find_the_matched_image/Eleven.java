@@ -390,9 +390,7 @@ public class Eleven extends AppCompatActivity implements View.OnClickListener, R
                 // instead of restarting directly, and resets the count.
                 clickCount++;
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                SharedPreferences.Editor editor = preferences.edit();
                 preferences.edit().putInt("clickCount", clickCount).apply();
-                editor.apply();
 
                 if (clickCount == 2){
                     gridLayout.setVisibility(View.INVISIBLE);

@@ -419,9 +419,7 @@ public class Fifteen extends AppCompatActivity implements View.OnClickListener,R
                     public void onClick(DialogInterface dialog, int id) {
                         clickCount++;
                         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                        SharedPreferences.Editor editor1 = sharedPreferences.edit();
                         sharedPreferences.edit().putInt("clickCount", clickCount).apply();
-                        editor1.apply();
 
                         // On the second refusal the board is hidden instead of starting a new
                         // instance of this level, and clickCount goes back to 0.

@@ -398,9 +398,7 @@ public class Fifth extends AppCompatActivity implements View.OnClickListener, Re
                         // level is started again.
                         clickCount++;
                         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                        SharedPreferences.Editor editor = sp.edit();
                         sp.edit().putInt("clickCount", clickCount).apply();
-                        editor.apply();
                         if (clickCount == 2) {
                             gridLayout.setVisibility(View.INVISIBLE);
                             btn_repeat.setVisibility(View.VISIBLE);

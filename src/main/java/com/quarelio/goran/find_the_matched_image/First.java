@@ -56,9 +56,9 @@ public class First extends AppCompatActivity implements View.OnClickListener, Re
         // Rotation would recreate the activity and reshuffle the board, so portrait is locked.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        SharedPreferences highscore_sharedPref = PreferenceManager.
+        SharedPreferences prefs = PreferenceManager.
                 getDefaultSharedPreferences(getBaseContext());
-        int highscore = highscore_sharedPref.getInt("clickCount",clickCount);
+        prefs.getInt("clickCount",clickCount);
 
         draw = MediaPlayer.create(this, R.raw.draw);
         tab = MediaPlayer.create(this,R.raw.tab);
@@ -78,9 +78,7 @@ public class First extends AppCompatActivity implements View.OnClickListener, Re
         gridLayout.setVisibility(View.VISIBLE);
 
 
-        String rewarded_ad = getString(R.string.app_id);
-
-        MobileAds.initialize(this, rewarded_ad);
+        MobileAds.initialize(this, getString(R.string.app_id));
 
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
         mRewardedVideoAd.setRewardedVideoAdListener(this);
@@ -417,9 +415,7 @@ public class First extends AppCompatActivity implements View.OnClickListener, Re
                         final SharedPreferences nu_of_clicks = PreferenceManager.
                                 getDefaultSharedPreferences(getApplicationContext());
 
-                        SharedPreferences.Editor editor = nu_of_clicks.edit();
                         nu_of_clicks.edit().putInt("clickCount", clickCount).apply();
-                        editor.apply();
 
                         if(clickCount ==2) {
                             gridLayout.setVisibility(View.INVISIBLE);

@@ -492,12 +492,10 @@ loadRewardedVideoAd();
                         // of this activity.
                         ++clickCount;
                 SharedPreferences sp= PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                SharedPreferences.Editor editor=sp.edit();
 
 
 
                 sp.edit().putInt("clickCount", clickCount).apply();
-                editor.apply();
 
 
                         // On the second repeat from this dialog, the level ends with the grid

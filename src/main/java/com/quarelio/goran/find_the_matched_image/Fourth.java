@@ -66,7 +66,7 @@ public class Fourth extends AppCompatActivity implements View.OnClickListener, R
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-        int myNumber = sharedPref.getInt("clickCount",clickCount);
+        sharedPref.getInt("clickCount",clickCount);
 
         draw = MediaPlayer.create(this,R.raw.draw);
         tab = MediaPlayer.create(this, R.raw.tab);
@@ -437,11 +437,9 @@ public class Fourth extends AppCompatActivity implements View.OnClickListener, R
                     {
                         clickCount++;
                         SharedPreferences sharedPref_clickCount = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                        SharedPreferences.Editor editor = sharedPref_clickCount.edit();
 
                         // The count is stored under the clickCount key.
                         sharedPref_clickCount.edit().putInt("clickCount", clickCount).apply();
-                        editor.apply();
 
                         // The first repeat from this dialog restarts the level. The second ends it
                         // and shows an interstitial if one is loaded.

@@ -114,227 +114,118 @@ public class Levels_menu extends AppCompatActivity {
         // restore the saved progress of every level
 
 
-        Integer layouts_completed = prefz.getInt("first_level_repeat",First.first_level_repeat);
-        // The default passed to getInt is the field's current static value. A key that was never
-        // written therefore leaves the field unchanged instead of forcing it to zero.
-        Integer layouts_repeat = prefz.getInt("first_level_completed",First.first_level_completed);
-
-
         // Each value read under a key goes back into the static field with the same name as that
         // key. Static fields do not outlive the process, so this re-seeds them every time the menu
         // is created. All the later checks in this activity read only the static fields, never the
         // preferences.
-        First.first_level_repeat =  layouts_completed;
+        // The default passed to getInt is the field's current static value. A key that was never
+        // written therefore leaves the field unchanged instead of forcing it to zero.
+        First.first_level_repeat = prefz.getInt("first_level_repeat",First.first_level_repeat);
+        First.first_level_completed = prefz.getInt("first_level_completed",First.first_level_completed);
 
-        First.first_level_completed = layouts_repeat;
 
+        Second.second_level_repeat = prefz.getInt("second_level_repeat",Second.second_level_repeat);
+        Second.second_level_completed = prefz.getInt("second_level_completed",Second.second_level_completed);
 
-        Integer layouts_completed_second = prefz.getInt("second_level_repeat",Second.second_level_repeat);
-        Integer layouts_repeat_second = prefz.getInt("second_level_completed",Second.second_level_completed);
 
-        Second.second_level_repeat = layouts_completed_second;
+        Third.third_level_repeat = prefz.getInt("third_level_repeat",Third.third_level_repeat);
+        Third.third_level_completed = prefz.getInt("third_level_completed",Third.third_level_completed);
 
-        Second.second_level_completed = layouts_repeat_second;
 
+        Fourth.fourth_level_repeat = prefz.getInt("fourth_level_repeat",Fourth.fourth_level_repeat);
+        Fourth.fourth_level_completed = prefz.getInt("fourth_level_completed",Fourth.fourth_level_completed);
 
-        Integer layouts_completed_third = prefz.getInt("third_level_repeat",Third.third_level_repeat);
-        Integer layouts_repeat_third = prefz.getInt("third_level_completed",Third.third_level_completed);
 
-        Third.third_level_repeat = layouts_completed_third;
+        Fifth.fifth_level_repeat = prefz.getInt("fifth_level_repeat",Fifth.fifth_level_repeat);
+        Fifth.fifth_level_completed = prefz.getInt("fifth_level_completed",Fifth.fifth_level_completed);
 
-        Third.third_level_completed = layouts_repeat_third;
 
+        Six.six_level_repeat = prefz.getInt("six_level_repeat",Six.six_level_repeat);
+        Six.six_level_completed = prefz.getInt("six_level_completed",Six.six_level_completed);
 
-        Integer layouts_completed_fourth = prefz.getInt("fourth_level_repeat",Fourth.fourth_level_repeat);
-        Integer layouts_repeat_fourth = prefz.getInt("fourth_level_completed",Fourth.fourth_level_completed);
 
-        Fourth.fourth_level_repeat = layouts_completed_fourth;
+        Seven.seven_level_repeat = prefz.getInt("seven_level_repeat",Seven.seven_level_repeat);
+        Seven.seven_level_completed = prefz.getInt("seven_level_completed",Seven.seven_level_completed);
 
-        Fourth.fourth_level_completed = layouts_repeat_fourth;
 
+        Eight.eight_level_repeat = prefz.getInt("eight_level_repeat",Eight.eight_level_repeat);
+        Eight.eight_level_completed = prefz.getInt("eight_level_completed",Eight.eight_level_completed);
 
-        Integer layouts_completed_fifth = prefz.getInt("fifth_level_repeat",Fifth.fifth_level_repeat);
-        Integer layouts_repeat_fifth = prefz.getInt("fifth_level_completed",Fifth.fifth_level_completed);
 
-        Fifth.fifth_level_repeat = layouts_completed_fifth;
+        Nine.nine_level_repeat = prefz.getInt("nine_level_repeat",Nine.nine_level_repeat);
+        Nine.nine_level_completed = prefz.getInt("nine_level_completed",Nine.nine_level_completed);
 
-        Fifth.fifth_level_completed = layouts_repeat_fifth;
 
+        Ten.ten_level_repeat = prefz.getInt("ten_level_repeat",Ten.ten_level_repeat);
+        Ten.ten_level_completed = prefz.getInt("ten_level_completed",Ten.ten_level_completed);
 
-        Integer layouts_completed_sixth = prefz.getInt("six_level_repeat",Six.six_level_repeat);
-        Integer layouts_repeat_sixth = prefz.getInt("six_level_completed",Six.six_level_completed);
 
-        Six.six_level_repeat = layouts_completed_sixth;
+        Eleven.eleven_level_repeat = prefz.getInt("eleven_level_repeat",Eleven.eleven_level_repeat);
+        Eleven.eleven_level_completed = prefz.getInt("eleven_level_completed",Eleven.eleven_level_completed);
 
-        Six.six_level_completed = layouts_repeat_sixth;
 
+        Twelve.twelve_level_repeat = prefz.getInt("twelve_level_repeat",Twelve.twelve_level_repeat);
+        Twelve.twelve_level_completed = prefz.getInt("twelve_level_completed",Twelve.twelve_level_completed);
 
-        Integer layouts_completed_seventh = prefz.getInt("seven_level_repeat",Seven.seven_level_repeat);
-        Integer layouts_repeat_sevthr = prefz.getInt("seven_level_completed",Seven.seven_level_completed);
 
-        Seven.seven_level_repeat = layouts_completed_seventh;
+        Thirteen.thirteen_level_repeat = prefz.getInt("thirteen_level_repeat",Thirteen.thirteen_level_repeat);
+        Thirteen.thirteen_level_completed = prefz.getInt("thirteen_level_completed",Thirteen.thirteen_level_completed);
 
-        Seven.seven_level_completed = layouts_repeat_sevthr;
 
+        Fourteen.fourteen_level_repeat = prefz.getInt("fourteen_level_repeat",Fourteen.fourteen_level_repeat);
+        Fourteen.fourteen_level_completed = prefz.getInt("fourteen_level_completed",Fourteen.fourteen_level_completed);
 
-        Integer layouts_completed_eighth = prefz.getInt("eight_level_repeat",Eight.eight_level_repeat);
-        Integer layouts_repeat_eighth = prefz.getInt("eight_level_completed",Eight.eight_level_completed);
 
-        Eight.eight_level_repeat = layouts_completed_eighth;
+        Fifteen.fifteen_level_repeat = prefz.getInt("fifteen_level_repeat",Fifteen.fifteen_level_repeat);
+        Fifteen.fifteen_level_completed = prefz.getInt("fifteen_level_completed",Fifteen.fifteen_level_completed);
 
-        Eight.eight_level_completed = layouts_repeat_eighth;
 
+        Sixteen.sixteen_level_repeat = prefz.getInt("sixteen_level_repeat",Sixteen.sixteen_level_repeat);
+        Sixteen.sixteen_level_completed = prefz.getInt("sixteen_level_completed",Sixteen.sixteen_level_completed);
 
-        Integer layouts_completed_nine = prefz.getInt("nine_level_repeat",Nine.nine_level_repeat);
-        Integer layouts_repeat_nine = prefz.getInt("nine_level_completed",Nine.nine_level_completed);
 
-        Nine.nine_level_repeat = layouts_completed_nine;
+        Seventeen.seventeen_level_repeat = prefz.getInt("seventeen_level_repeat",Seventeen.seventeen_level_repeat);
+        Seventeen.seventeen_level_completed = prefz.getInt("seventeen_level_completed",Seventeen.seventeen_level_completed);
 
-        Nine.nine_level_completed = layouts_repeat_nine;
 
+        Eighteen.eighteen_level_repeat = prefz.getInt("eighteen_level_repeat",Eighteen.eighteen_level_repeat);
+        Eighteen.eighteen_level_completed = prefz.getInt("eighteen_level_completed",Eighteen.eighteen_level_completed);
 
-        Integer layouts_completed_ten = prefz.getInt("ten_level_repeat",Ten.ten_level_repeat);
-        Integer layouts_repeat_ten = prefz.getInt("ten_level_completed",Ten.ten_level_completed);
 
-        Ten.ten_level_repeat = layouts_completed_ten;
+        Ninteen.nineteen_level_repeat = prefz.getInt("nineteen_level_repeat",Ninteen.nineteen_level_repeat);
+        Ninteen.nineteen_level_completed = prefz.getInt("nineteen_level_completed",Ninteen.nineteen_level_completed);
 
-        Ten.ten_level_completed = layouts_repeat_ten;
 
+        Twenty.twenty_level_repeat = prefz.getInt("twenty_level_repeat",Twenty.twenty_level_repeat);
+        Twenty.twenty_level_completed = prefz.getInt("twenty_level_completed",Twenty.twenty_level_completed);
 
-        Integer layouts_completed_eleven = prefz.getInt("eleven_level_repeat",Eleven.eleven_level_repeat);
-        Integer layouts_repeat_eleven = prefz.getInt("eleven_level_completed",Eleven.eleven_level_completed);
 
-        Eleven.eleven_level_repeat = layouts_completed_eleven;
+        Twenty_One.twenty_one_level_repeat = prefz.getInt("twenty_one_level_repeat",Twenty_One.twenty_one_level_repeat);
+        Twenty_One.twenty_one_level_completed = prefz.getInt("twenty_one_level_completed",Twenty_One.twenty_one_level_completed);
 
-        Eleven.eleven_level_completed = layouts_repeat_eleven;
 
+        Twenty_Two.twenty_two_level_repeat = prefz.getInt("twenty_two_level_repeat",Twenty_Two.twenty_two_level_repeat);
+        Twenty_Two.twenty_two_level_completed = prefz.getInt("twenty_two_level_completed",Twenty_Two.twenty_two_level_completed);
 
-        Integer layouts_completed_twelve = prefz.getInt("twelve_level_repeat",Twelve.twelve_level_repeat);
-        Integer layouts_repeat_twelve = prefz.getInt("twelve_level_completed",Twelve.twelve_level_completed);
 
-        Twelve.twelve_level_repeat = layouts_completed_twelve;
+        Twenty_Three.twenty_three_level_repeat = prefz.getInt("twenty_three_level_repeat",Twenty_Three.twenty_three_level_repeat);
+        Twenty_Three.twenty_three_level_completed = prefz.getInt("twenty_three_level_completed",Twenty_Three.twenty_three_level_completed);
 
-        Twelve.twelve_level_completed = layouts_repeat_twelve;
 
+        Twenty_Four.twenty_four_level_repeat = prefz.getInt("twenty_four_level_repeat",Twenty_Four.twenty_four_level_repeat);
+        Twenty_Four.twenty_four_level_completed = prefz.getInt("twenty_four_level_completed",Twenty_Four.twenty_four_level_completed);
 
-        Integer layouts_completed_thirteen = prefz.getInt("thirteen_level_repeat",Thirteen.thirteen_level_repeat);
-        Integer layouts_repeat_thirteen = prefz.getInt("thirteen_level_completed",Thirteen.thirteen_level_completed);
 
-        Thirteen.thirteen_level_repeat = layouts_completed_thirteen;
+        Twenty_Five.twenty_five_level_repeat = prefz.getInt("twenty_five_level_repeat",Twenty_Five.twenty_five_level_repeat);
+        Twenty_Five.twenty_five_level_completed = prefz.getInt("twenty_five_level_completed",Twenty_Five.twenty_five_level_completed);
 
-        Thirteen.thirteen_level_completed = layouts_repeat_thirteen;
 
+        Twenty_Six.twenty_six_level_repeat = prefz.getInt("twenty_six_level_repeat",Twenty_Six.twenty_six_level_repeat);
+        Twenty_Six.twenty_six_level_completed = prefz.getInt("twenty_six_level_completed",Twenty_Six.twenty_six_level_completed);
 
-        Integer layouts_completed_fourteen = prefz.getInt("fourteen_level_repeat",Fourteen.fourteen_level_repeat);
-        Integer layouts_repeat_fourteen = prefz.getInt("fourteen_level_completed",Fourteen.fourteen_level_completed);
 
-        Fourteen.fourteen_level_repeat = layouts_completed_fourteen;
-
-        Fourteen.fourteen_level_completed = layouts_repeat_fourteen;
-
-
-        Integer layouts_completed_fifteen = prefz.getInt("fifteen_level_repeat",Fifteen.fifteen_level_repeat);
-        Integer layouts_repeat_fifteen = prefz.getInt("fifteen_level_completed",Fifteen.fifteen_level_completed);
-
-        Fifteen.fifteen_level_repeat = layouts_completed_fifteen;
-
-        Fifteen.fifteen_level_completed = layouts_repeat_fifteen;
-
-
-        Integer layouts_completed_sixteen = prefz.getInt("sixteen_level_repeat",Sixteen.sixteen_level_repeat);
-        Integer layouts_repeat_sixteen = prefz.getInt("sixteen_level_completed",Sixteen.sixteen_level_completed);
-
-        Sixteen.sixteen_level_repeat = layouts_completed_sixteen;
-
-        Sixteen.sixteen_level_completed = layouts_repeat_sixteen;
-
-
-        Integer layouts_completed_seventeen = prefz.getInt("seventeen_level_repeat",Seventeen.seventeen_level_repeat);
-        Integer layouts_repeat_seventeen = prefz.getInt("seventeen_level_completed",Seventeen.seventeen_level_completed);
-
-        Seventeen.seventeen_level_repeat = layouts_completed_seventeen;
-
-        Seventeen.seventeen_level_completed = layouts_repeat_seventeen;
-
-
-        Integer layouts_completed_eighteen = prefz.getInt("eighteen_level_repeat",Eighteen.eighteen_level_repeat);
-        Integer layouts_repeat_eighteen = prefz.getInt("eighteen_level_completed",Eighteen.eighteen_level_completed);
-
-        Eighteen.eighteen_level_repeat = layouts_completed_eighteen;
-
-        Eighteen.eighteen_level_completed = layouts_repeat_eighteen;
-
-
-        Integer layouts_completed_nineteen = prefz.getInt("nineteen_level_repeat",Ninteen.nineteen_level_repeat);
-        Integer layouts_repeat_nineteen = prefz.getInt("nineteen_level_completed",Ninteen.nineteen_level_completed);
-
-        Ninteen.nineteen_level_repeat = layouts_completed_nineteen;
-
-        Ninteen.nineteen_level_completed = layouts_repeat_nineteen;
-
-
-        Integer layouts_completed_twenty = prefz.getInt("twenty_level_repeat",Twenty.twenty_level_repeat);
-        Integer layouts_repeat_twenty = prefz.getInt("twenty_level_completed",Twenty.twenty_level_completed);
-
-        Twenty.twenty_level_repeat = layouts_completed_twenty;
-
-        Twenty.twenty_level_completed = layouts_repeat_twenty;
-
-
-        Integer layouts_completed_twenty_one = prefz.getInt("twenty_one_level_repeat",Twenty_One.twenty_one_level_repeat);
-        Integer layouts_repeat_twenty_one = prefz.getInt("twenty_one_level_completed",Twenty_One.twenty_one_level_completed);
-
-        Twenty_One.twenty_one_level_repeat = layouts_completed_twenty_one;
-
-        Twenty_One.twenty_one_level_completed = layouts_repeat_twenty_one;
-
-
-        Integer layouts_completed_twenty_two= prefz.getInt("twenty_two_level_repeat",Twenty_Two.twenty_two_level_repeat);
-        Integer layouts_repeat_twenty_two = prefz.getInt("twenty_two_level_completed",Twenty_Two.twenty_two_level_completed);
-
-        Twenty_Two.twenty_two_level_repeat = layouts_completed_twenty_two;
-
-        Twenty_Two.twenty_two_level_completed = layouts_repeat_twenty_two;
-
-
-        Integer layouts_completed_twenty_three= prefz.getInt("twenty_three_level_repeat",Twenty_Three.twenty_three_level_repeat);
-        Integer layouts_repeat_twenty_three = prefz.getInt("twenty_three_level_completed",Twenty_Three.twenty_three_level_completed);
-
-        Twenty_Three.twenty_three_level_repeat = layouts_completed_twenty_three;
-
-        Twenty_Three.twenty_three_level_completed = layouts_repeat_twenty_three;
-
-
-        Integer layouts_completed_twenty_four= prefz.getInt("twenty_four_level_repeat",Twenty_Four.twenty_four_level_repeat);
-        Integer layouts_repeat_twenty_four = prefz.getInt("twenty_four_level_completed",Twenty_Four.twenty_four_level_completed);
-
-        Twenty_Four.twenty_four_level_repeat = layouts_completed_twenty_four;
-
-        Twenty_Four.twenty_four_level_completed = layouts_repeat_twenty_four;
-
-
-        Integer layouts_completed_twenty_five= prefz.getInt("twenty_five_level_repeat",Twenty_Five.twenty_five_level_repeat);
-        Integer layouts_repeat_twenty_five = prefz.getInt("twenty_five_level_completed",Twenty_Five.twenty_five_level_completed);
-
-        Twenty_Five.twenty_five_level_repeat = layouts_completed_twenty_five;
-
-        Twenty_Five.twenty_five_level_completed = layouts_repeat_twenty_five;
-
-
-        Integer layouts_completed_twenty_six= prefz.getInt("twenty_six_level_repeat",Twenty_Six.twenty_six_level_repeat);
-        Integer layouts_repeat_twenty_six = prefz.getInt("twenty_six_level_completed",Twenty_Six.twenty_six_level_completed);
-
-        Twenty_Six.twenty_six_level_repeat = layouts_completed_twenty_six;
-
-        Twenty_Six.twenty_six_level_completed = layouts_repeat_twenty_six;
-
-
-        Integer layouts_completed_twenty_seven= prefz.getInt("twenty_seven_level_repeat",Twenty_Seven.twenty_seven_level_repeat);
-        Integer layouts_repeat_twenty_seven = prefz.getInt("twenty_seven_level_completed",Twenty_Seven.twenty_seven_level_completed);
-
-        Twenty_Seven.twenty_seven_level_repeat = layouts_completed_twenty_seven;
-
-        Twenty_Seven.twenty_seven_level_completed = layouts_repeat_twenty_seven;
+        Twenty_Seven.twenty_seven_level_repeat = prefz.getInt("twenty_seven_level_repeat",Twenty_Seven.twenty_seven_level_repeat);
+        Twenty_Seven.twenty_seven_level_completed = prefz.getInt("twenty_seven_level_completed",Twenty_Seven.twenty_seven_level_completed);
 
 
         // Every id here must exist in R.layout.levels. A missing id gives null from findViewById,

@@ -400,9 +400,7 @@ public class Nine extends AppCompatActivity implements View.OnClickListener, Rew
 				clickCount += 1;
 
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-				SharedPreferences.Editor editor = prefs.edit();
 				prefs.edit().putInt("clickCount", clickCount).apply();
-				editor.apply();
 
 				// clickCount is static, so it survives the restart below; a second "repeat" from
 				// this dialog ends the level instead of restarting it.

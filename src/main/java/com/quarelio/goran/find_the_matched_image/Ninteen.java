@@ -398,9 +398,7 @@ public class Ninteen extends AppCompatActivity implements View.OnClickListener, 
                 // button and an interstitial. Earlier choices restart the level directly.
                 Ninteen.clickCount++;
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                SharedPreferences.Editor editor = prefs.edit();
                 prefs.edit().putInt("clickCount", Ninteen.clickCount).apply();
-                editor.apply();
                 if (Ninteen.clickCount == 2) {
                     gridLayout.setVisibility(View.INVISIBLE);
                     btn_repeat.setVisibility(View.VISIBLE);

@@ -365,9 +365,7 @@ public class Second extends AppCompatActivity implements View.OnClickListener, R
             public void onClick(DialogInterface dialog, int which) {
                 clickCount = clickCount + 1;
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                SharedPreferences.Editor editor = sharedPreferences.edit();
                 sharedPreferences.edit().putInt("clickCount", clickCount).apply();
-                editor.apply();
                 // On the second choice of repeat, the level ends with the grid hidden and an
                 // interstitial if one is ready; otherwise the level restarts. The counter goes
                 // back to 0 after the second choice.

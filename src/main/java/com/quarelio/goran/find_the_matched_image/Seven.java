@@ -383,9 +383,7 @@ public class Seven extends AppCompatActivity implements View.OnClickListener, Re
             public void onClick(DialogInterface dialog, int id) {
                 clickCount++;
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                SharedPreferences.Editor editor = prefs.edit();
                 prefs.edit().putInt("clickCount", clickCount).apply();
-                editor.apply();
                 // On the second repeat choice the board is hidden instead of restarting, and
                 // clickCount starts over at 0.
                 if (clickCount == 2) {

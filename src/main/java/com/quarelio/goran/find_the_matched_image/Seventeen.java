@@ -439,9 +439,7 @@ public class Seventeen extends AppCompatActivity   implements View.OnClickListen
                         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
 
-                        SharedPreferences.Editor editor = sharedPref.edit();
                         sharedPref.edit().putInt("clickCount", clickCount).apply();
-                        editor.apply();
 
 
                         // clickCount is static, so it counts declines across restarts. The second

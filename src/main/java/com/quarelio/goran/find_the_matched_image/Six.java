@@ -457,9 +457,7 @@ public class Six extends AppCompatActivity implements View.OnClickListener ,Rewa
                  clickCount++;
 
                  SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                 SharedPreferences.Editor editor = prefs.edit();
                  prefs.edit().putInt("clickCount", clickCount).apply();
-                 editor.apply();
 
                  // On the second decline, the grid is hidden instead of restarting, and the
                  // counter starts over.

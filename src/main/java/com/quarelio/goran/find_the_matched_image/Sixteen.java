@@ -464,9 +464,7 @@ public class Sixteen extends AppCompatActivity implements View.OnClickListener, 
                 clickCount++;
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-                SharedPreferences.Editor editor = prefs.edit();
                 prefs.edit().putInt("clickCount", clickCount).apply();
-                editor.apply();
                 // On the second repeat chosen from this dialog the board is hidden and an
                 // interstitial shown instead of restarting the level.
                 if(clickCount == 2) {

@@ -477,9 +477,7 @@ public class Ten extends AppCompatActivity implements View.OnClickListener,Rewar
                 // triggers.
                 clickCount++;
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                SharedPreferences.Editor editor = preferences.edit();
                 preferences.edit().putInt("clickCount", clickCount).apply();
-                editor.apply();
                 // On the second refusal the board is hidden instead of restarting, an interstitial
                 // is shown if ready, and the count starts over.
                 if (clickCount == 2 ) {

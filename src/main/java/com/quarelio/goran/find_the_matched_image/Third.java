@@ -431,9 +431,7 @@ public class Third   extends AppCompatActivity implements View.OnClickListener, 
                     public void onClick(DialogInterface dialog, int id) {
                         clickCount++;
                         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                        SharedPreferences.Editor editor  = sp.edit();
                         sp.edit().putInt("clickCount", clickCount).apply();
-                        editor.apply();
                         // The second decline hides the board and shows an interstitial instead of
                         // restarting. Other declines start a fresh Third.
                         if(clickCount==2){

@@ -405,11 +405,9 @@ public class Thirteen extends AppCompatActivity implements View.OnClickListener,
                             clickCount = clickCount+1;
 
                             final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                            final SharedPreferences.Editor editor = sharedPreferences.edit();
                             sharedPreferences.edit().putInt("clickCount", clickCount).apply();
 
 
-                            editor.apply();
 
                             if (clickCount == 2){
                                 gridLayout.setVisibility(View.INVISIBLE);

@@ -424,9 +424,7 @@ public class Twelve extends AppCompatActivity implements View.OnClickListener, R
                         // restarted.
                         clickCount++;
                         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                        SharedPreferences.Editor editor = sharedPrefs.edit();
                         sharedPrefs.edit().putInt("clickCount", clickCount).apply();
-                        editor.apply();
 
                         if (clickCount==2){
                             gridLayout.setVisibility(View.INVISIBLE);

@@ -60,8 +60,8 @@ public class Twenty extends AppCompatActivity implements View.OnClickListener,Re
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 
-        SharedPreferences prev = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-        prev.getInt("clickCount" ,clickCount );
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+        prefs.getInt("clickCount" ,clickCount );
         draw=  MediaPlayer.create(this,R.raw.draw);
         tab =  MediaPlayer.create(this,R.raw.tab);
         win =  MediaPlayer.create(this,R.raw.win);
@@ -380,9 +380,7 @@ public class Twenty extends AppCompatActivity implements View.OnClickListener,Re
             public void onClick(DialogInterface dialogInterface, int i) {
                 clickCount++;
                 SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                SharedPreferences.Editor mEditor = mPrefs.edit();
                 mPrefs.edit().putInt("clickCount", clickCount).apply();
-                mEditor.apply();
                 // The second choice to repeat hides the grid instead of restarting. The counter
                 // goes back to 0 whether or not the interstitial is shown.
                 if (clickCount == 2) {

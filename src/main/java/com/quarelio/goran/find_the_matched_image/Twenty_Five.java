@@ -429,11 +429,9 @@ public class Twenty_Five extends AppCompatActivity implements View.OnClickListen
                 // process.
                 clickCount++;
                 SharedPreferences shared= PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                SharedPreferences.Editor editor=shared.edit();
                 shared.edit().putInt("clickCount", clickCount).apply();
 
 
-                editor.apply();
                 
                 // On the second refusal the grid is hidden instead of restarting the level, and
                 // the counter starts over.

@@ -60,8 +60,8 @@ public class Twenty_Four extends AppCompatActivity implements View.OnClickListen
         // Locks the screen to portrait.
         Twenty_Four.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        SharedPreferences repeat_again = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-        int twenty_four_click_counter = repeat_again.getInt("clickCount",clickCount);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+        prefs.getInt("clickCount",clickCount);
 
         draw = MediaPlayer.create(Twenty_Four.this, R.raw.draw);
         tab = MediaPlayer.create(Twenty_Four.this, R.raw.tab);
@@ -450,10 +450,8 @@ public class Twenty_Four extends AppCompatActivity implements View.OnClickListen
                         // of the level.
                         clickCount++;
                         SharedPreferences click_counter = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                        SharedPreferences.Editor editor = click_counter.edit();
 
                         click_counter.edit().putInt("clickCount", clickCount).apply();
-                        editor.apply();
 
                         // On the second repeat the level is not restarted; the grid is hidden, an
                         // interstitial is shown if loaded, and the counter goes back to 0.

@@ -370,9 +370,7 @@ public class Twenty_One extends AppCompatActivity implements View.OnClickListene
                 // level.
                 clickCount += 1;
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                SharedPreferences.Editor editor = preferences.edit();
                 preferences.edit().putInt("clickCount", clickCount).apply();
-                editor.apply();
                 // On the second decline the grid is hidden instead of restarting, and the count
                 // starts over.
                 if (clickCount == 2) {

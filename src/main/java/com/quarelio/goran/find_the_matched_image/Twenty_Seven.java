@@ -400,10 +400,8 @@ public class Twenty_Seven extends AppCompatActivity implements View.OnClickListe
             public void onClick(DialogInterface dialog, int which) {
                 clickCount++;
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                final SharedPreferences.Editor editor = prefs.edit();
                 // Writes the count under the clickCount key.
                 prefs.edit().putInt("clickCount", clickCount).apply();
-                editor.apply();
 
 
                 // The second refusal hides the board and shows an interstitial. Any other count

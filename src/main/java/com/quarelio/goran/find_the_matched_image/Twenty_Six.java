@@ -355,9 +355,7 @@ public class Twenty_Six extends AppCompatActivity implements View.OnClickListene
             public void onClick(DialogInterface dialog, int which) {
                 clickCount=clickCount+1;
                 SharedPreferences preferences= PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                SharedPreferences.Editor editor= preferences.edit();
                 preferences.edit().putInt("clickCount", clickCount).apply();
-                editor.apply();
                 // On the second repeat chosen from the dialog, the grid is hidden and the
                 // interstitial is offered instead of restarting at once.
                 if(clickCount==2){

@@ -447,11 +447,9 @@ public class Twenty_Three extends AppCompatActivity implements View.OnClickListe
                         clickCount++;
 
                         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                        SharedPreferences.Editor editor = preferences.edit();
 
                         preferences.edit().putInt("clickCount", clickCount).apply();
 
-                        editor.apply();
                         if (clickCount == 2) {
                             
                             gridLayout.setVisibility(View.INVISIBLE);

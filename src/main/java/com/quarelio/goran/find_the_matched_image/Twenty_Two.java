@@ -378,9 +378,7 @@ public class Twenty_Two extends AppCompatActivity implements View.OnClickListene
             public void onClick(DialogInterface dialog, int which) {
                 clickCount+=1;
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                SharedPreferences.Editor editor = sharedPref.edit();
                 sharedPref.edit().putInt("clickCount", clickCount).apply();
-                editor.apply();
                 // The second decline hides the board and offers the interstitial. Any other count
                 // restarts the level as a new activity.
                 if (clickCount == 2) {
