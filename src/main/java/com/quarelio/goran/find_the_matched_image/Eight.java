@@ -240,9 +240,9 @@ public class Eight extends AppCompatActivity implements  View.OnClickListener, R
         }
         for (int i = 0; i < numOfElements; i++) {
             int temp = ImageLocations[i];
-            // Swap targets come from 0..15, so this shuffle relies on the grid holding exactly 16
-            // cells; each card still appears exactly twice because only positions are exchanged.
-            int swap = random.nextInt(16);
+            // Swap targets come from every cell of the grid; each card still appears exactly twice
+            // because only positions are exchanged.
+            int swap = random.nextInt(numOfElements);
             ImageLocations[i] = ImageLocations[swap];
             ImageLocations[swap] = temp;
         }

@@ -254,10 +254,9 @@ public class Eighteen extends AppCompatActivity implements View.OnClickListener,
         // randomly shuffle the numbers in array
         for (int i = 0; i < numOfElements; i++) {
             int temp = ImageLocations[i];
-            // The swap target is always drawn from 0..15, so ImageLocations needs at least 16
-            // entries. Each swap only exchanges two slots, so every picture index still appears
-            // exactly twice.
-            int randomIndex = rand.nextInt(16);
+            // The swap target is drawn from all cells. Each swap only exchanges two slots, so every
+            // picture index still appears exactly twice.
+            int randomIndex = rand.nextInt(numOfElements);
             ImageLocations[i] = ImageLocations[randomIndex];
             ImageLocations[randomIndex] = temp;
         }

@@ -241,7 +241,7 @@ public class Eleven extends AppCompatActivity implements View.OnClickListener, R
     /**
      * The first loop deals each image index twice, e.g. with 16 cells indices 0 and 8 both get
      * image 0. The swaps only reorder entries, so every image still appears exactly twice;
-     * partners come from 0..15, so numOfElements must be at least 16.
+     * partners come from all numOfElements cells.
      */
     public void Random_Image() {
         Random rnd = new Random();
@@ -251,7 +251,7 @@ public class Eleven extends AppCompatActivity implements View.OnClickListener, R
 
         for (int i = 0; i < numOfElements; i++) {
             int temp = ImageLocations[i];
-            int randomNum = rnd.nextInt(16);
+            int randomNum = rnd.nextInt(numOfElements);
             ImageLocations[i] = ImageLocations[randomNum];
             ImageLocations[randomNum] = temp;
         }

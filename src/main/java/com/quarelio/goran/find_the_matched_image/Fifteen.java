@@ -252,10 +252,9 @@ public class Fifteen extends AppCompatActivity implements View.OnClickListener,R
             ImageLocations[i] = i % (numOfElements / 2);
         for (int i = 0; i < numOfElements; i++) {
             temp = ImageLocations[i];
-            // The swap index comes from 0..15, so the grid must hold at least 16 cells. With 16,
-            // ImageLocations starts as 0..7,0..7, and swapping keeps each picture index exactly
-            // twice.
-            int randValue = rand.nextInt(16);
+            // The swap index comes from all cells. With 16, ImageLocations starts as 0..7,0..7,
+            // and swapping keeps each picture index exactly twice.
+            int randValue = rand.nextInt(numOfElements);
 
             ImageLocations[i] = ImageLocations[randValue];
             ImageLocations[randValue] = temp;

@@ -146,8 +146,7 @@ public class Fifth extends AppCompatActivity implements View.OnClickListener, Re
 
         //Create Image Resources
         ModelOfPuzzle[] puzzles = new ModelOfPuzzle[numOfElements];
-        // The grid must hold 16 cells. Eight images are assigned here, and the shuffle below draws
-        // swap indices from 0 to 15.
+        // The grid must hold 16 cells. Eight images are assigned here.
         int[] ImageID = new int[numOfElements / 2];
         ImageID[0] = R.drawable.avatar;
         ImageID[1] = R.drawable.batman;
@@ -248,7 +247,7 @@ public class Fifth extends AppCompatActivity implements View.OnClickListener, Re
         // Each cell is swapped with a random cell. Swapping keeps every index at two copies.
         for (int i = 0; i < numOfElements; i++) {
             int temp = ImageLocations[i];
-            int randomIndex = rand.nextInt(16);
+            int randomIndex = rand.nextInt(numOfElements);
             ImageLocations[i] = ImageLocations[randomIndex];
             ImageLocations[randomIndex] = temp;
         }

@@ -251,7 +251,7 @@ public class First extends AppCompatActivity implements View.OnClickListener, Re
         }
         for (int index = 0; index < numOfElements; index++) {
             int tmp = ImageLocations[index];
-            int ran_num = rand.nextInt(16);
+            int ran_num = rand.nextInt(numOfElements);
             ImageLocations[index] = ImageLocations[ran_num];
             ImageLocations[ran_num] = tmp;
         }

@@ -212,9 +212,8 @@ public class Fourteen extends AppCompatActivity implements View.OnClickListener,
         // still appears exactly twice.
         for(int i=0; i<numOfElements; i++){
             int image_pos=ImageLocations[i];
-            // The bound 16 assumes a 16-cell grid. A larger grid would leave its later cells out
-            // of the shuffle, and a smaller one would index past ImageLocations.
-            int posToSwap=rand.nextInt(16);
+            // Any cell of the grid can be the swap partner.
+            int posToSwap=rand.nextInt(numOfElements);
             ImageLocations[i]=ImageLocations[posToSwap];
             ImageLocations[posToSwap]=image_pos;
         }

@@ -82,7 +82,7 @@ public class Fourth extends AppCompatActivity implements View.OnClickListener, R
         int r = gridLayout.getRowCount();
 
         // The grid must have exactly 16 cells. imageIds gets numOfElements / 2 slots and 8 are
-        // filled below, and Random_Image draws indices 0..15.
+        // filled below.
         numOfElements = c * r;
         btn_next.setVisibility(View.GONE);
         btn_repeat.setVisibility(View.GONE);
@@ -271,8 +271,8 @@ public class Fourth extends AppCompatActivity implements View.OnClickListener, R
         for (int i = 0; i < numOfElements; ++i)
         {
             final int Temp = ImageLocations[i];
-            // Swap partners come from 0..15, which covers every cell only on a 16-cell grid.
-            final int randomIndex = Randomizer.nextInt(16);
+            // Swap partners come from every cell of the grid.
+            final int randomIndex = Randomizer.nextInt(numOfElements);
             ImageLocations[i] = ImageLocations[randomIndex];
             ImageLocations[randomIndex] = Temp;
         }

@@ -241,8 +241,8 @@ public class Nine extends AppCompatActivity implements View.OnClickListener, Rew
 
 	/**
 	 * Builds a shuffled layout where each image index appears exactly twice. Swap targets come
-	 * from nextInt(16), so the grid must have exactly columns * rows = 16 cells, matching the
-	 * eight images below.
+	 * from all cells; the grid must have exactly columns * rows = 16 cells, matching the eight
+	 * images below.
 	 */
 	public void Random_Image() {
 		Random random = new Random();
@@ -254,7 +254,7 @@ public class Nine extends AppCompatActivity implements View.OnClickListener, Rew
 		//Swap Image Locations
 		for (int i = 0; i < numOfElements; i++) {
 			int temp = ImageLocations[i];
-			int swapIndex = random.nextInt(16);
+			int swapIndex = random.nextInt(numOfElements);
 			ImageLocations[i] = ImageLocations[swapIndex];
 			ImageLocations[swapIndex] = temp;
 		}

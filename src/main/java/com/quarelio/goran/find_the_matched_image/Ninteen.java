@@ -85,8 +85,7 @@ public class Ninteen extends AppCompatActivity implements View.OnClickListener, 
         int w = gridLayout.getColumnCount();
         int h = gridLayout.getRowCount();
         // The rest of the level assumes this product is 16 (e.g. 4x4): eight images fill the
-        // half-size images array, eight matches end the level, and the shuffle picks positions
-        // below 16.
+        // half-size images array, and eight matches end the level.
         numOfElements = w * h;
         btn_next.setVisibility(View.GONE);
         btn_repeat.setVisibility(View.GONE);
@@ -250,11 +249,11 @@ public class Ninteen extends AppCompatActivity implements View.OnClickListener, 
             // two cells.
             ImageLocations[i] = i % (numOfElements / 2);
         }
-        // Each position is swapped with a random one in 0..15. Swaps only reorder the values, so
+        // Each position is swapped with a random one of the grid. Swaps only reorder the values, so
         // every image still appears exactly twice.
         for (int i = 0; i < numOfElements; i++) {
             temp = ImageLocations[i];
-            rand = rand_num.nextInt(16);
+            rand = rand_num.nextInt(numOfElements);
             ImageLocations[i] = ImageLocations[rand];
             ImageLocations[rand] = temp;
         }

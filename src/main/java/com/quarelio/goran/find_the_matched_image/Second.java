@@ -223,9 +223,9 @@ public class Second extends AppCompatActivity implements View.OnClickListener, R
             ImageLocations[i] = i % (numOfElements / 2);
         for (int i = 0; i < numOfElements; i++) {
             int tmp = ImageLocations[i];
-            // Swap targets come from 0..15, so this shuffle assumes a 16-cell grid; each cell is
-            // swapped with a random cell, which keeps exactly two copies of every picture index.
-            int ran = random.nextInt(16);
+            // Each cell is swapped with a random cell, which keeps exactly two copies of every
+            // picture index.
+            int ran = random.nextInt(numOfElements);
             ImageLocations[i] = ImageLocations[ran];
             ImageLocations[ran] = tmp;
         }

@@ -79,8 +79,7 @@ public class Seven extends AppCompatActivity implements View.OnClickListener, Re
         // rows and columns
         int colum = gridLayout.getColumnCount();
         int row = gridLayout.getRowCount();
-        // Cells must be at least 16: eight pictures are stored below, and the shuffle swaps with
-        // positions 0..15.
+        // Cells must be at least 16: eight pictures are stored below.
         numOfElements = colum * row;
         btn_next.setVisibility(View.GONE);
         btn_repeat.setVisibility(View.GONE);
@@ -254,9 +253,9 @@ public class Seven extends AppCompatActivity implements View.OnClickListener, Re
         }
         for (int i = 0; i < numOfElements; i++) {
             int temp = ImageLocations[i];
-            // Swaps each slot with a random one in 0..15; swapping only moves values, so every
+            // Swaps each slot with a random one; swapping only moves values, so every
             // index still appears twice.
-            int swap = random.nextInt(16);
+            int swap = random.nextInt(numOfElements);
             ImageLocations[i] = ImageLocations[swap];
             ImageLocations[swap] = temp;
         }

@@ -261,8 +261,8 @@ public class Seventeen extends AppCompatActivity   implements View.OnClickListen
 
     /**
      * Fills each cell with a picture index in 0..numOfElements/2-1, two cells per index, then
-     * shuffles by swapping. With 16 cells, i % 8 gives 0..7 twice. Swap targets come from
-     * nextInt(16), so the grid must have at least 16 cells.
+     * shuffles by swapping. With 16 cells, i % 8 gives 0..7 twice. Swap targets come from all
+     * cells.
      */
     public void  Random_Image(){
 
@@ -272,7 +272,7 @@ public class Seventeen extends AppCompatActivity   implements View.OnClickListen
         for (int i = 0; i< numOfElements; i++)
         {
             int temp = ImageLocations[i];
-            int Index = rand.nextInt(16);
+            int Index = rand.nextInt(numOfElements);
             ImageLocations[i] = ImageLocations[Index];
             ImageLocations[Index] = temp;
         }

@@ -264,8 +264,7 @@ public class Six extends AppCompatActivity implements View.OnClickListener ,Rewa
 
     /**
      * Fills each cell with a picture index, each index twice, then shuffles. With 16 cells the
-     * first pass gives 0..7, 0..7. The swap target is drawn from 0..15, so the grid must have at
-     * least 16 cells.
+     * first pass gives 0..7, 0..7. The swap target is drawn from all cells.
      */
     public void Random_Image() {
         Random rand = new Random();
@@ -283,7 +282,7 @@ public class Six extends AppCompatActivity implements View.OnClickListener ,Rewa
         for(int i=0;i<numOfElements;i++)
         {
             int temp=ImageLocations[i];
-            int random=rand.nextInt(16);
+            int random=rand.nextInt(numOfElements);
             ImageLocations[i]=ImageLocations[random];
             ImageLocations[random]=temp;
         }

@@ -282,9 +282,8 @@ public class Sixteen extends AppCompatActivity implements View.OnClickListener, 
 
         for(int i = 0; i < numOfElements; ++i) {
             int temp = ImageLocations[i];
-            // Swaps each cell with one drawn from 0..15, so this needs at least 16 cells; cells
-            // past index 15 are never chosen as swap targets.
-            int random = randomGenerator.nextInt(16);
+            // Swaps each cell with one drawn from all cells.
+            int random = randomGenerator.nextInt(numOfElements);
             ImageLocations[i] = ImageLocations[random];
             ImageLocations[random] =temp;
         }

@@ -259,8 +259,8 @@ public class Ten extends AppCompatActivity implements View.OnClickListener,Rewar
 
     /**
      * Builds a paired, shuffled layout: ImageLocations[p] is the index into images shown by cell
-     * p. The grid must hold exactly 16 cells, because nextInt(16) below and the eight fixed
-     * entries in images both assume it.
+     * p. The grid must hold exactly 16 cells, because the eight fixed entries in images assume
+     * it.
      */
     public void Random_Image() {
         Random random = new Random();
@@ -274,9 +274,9 @@ public class Ten extends AppCompatActivity implements View.OnClickListener,Rewar
         //// Randoming images
         for (int p = 0; p < numOfElements; p++) {
             int tmp = ImageLocations[p];
-            // Swaps cell p with a random cell among all 16, so every pair stays intact and only
+            // Swaps cell p with a random cell among all cells, so every pair stays intact and only
             // positions move.
-            int l = random.nextInt(16);
+            int l = random.nextInt(numOfElements);
             ImageLocations[p] = ImageLocations[l];
             ImageLocations[l] = tmp;
 

@@ -89,8 +89,7 @@ public class Third   extends AppCompatActivity implements View.OnClickListener, 
         gridLayout = findViewById(R.id.grid_Layout);
         int numColumns = gridLayout.getColumnCount();
         int numRows = gridLayout.getRowCount();
-        // The rest of onCreate assumes 16 cells: 8 pictures are filled in below and the shuffle
-        // draws positions from 0 to 15.
+        // The rest of onCreate assumes 16 cells: 8 pictures are filled in below.
         numOfElements = numColumns * numRows;
         btn_next.setVisibility(View.GONE);
         btn_repeat.setVisibility(View.GONE);
@@ -275,9 +274,7 @@ public class Third   extends AppCompatActivity implements View.OnClickListener, 
 
         for(int index = 0;index<numOfElements;index++){
             temp = ImageLocations[index];
-            // Fixed bound of 16, so ImageLocations needs at least 16 entries or this index runs
-            // past the end.
-            int randomindex = rand.nextInt(16);
+            int randomindex = rand.nextInt(numOfElements);
             ImageLocations[index] = ImageLocations[randomindex] ;
             ImageLocations[randomindex] = temp ;
         }

@@ -241,16 +241,16 @@ public class Thirteen extends AppCompatActivity implements View.OnClickListener,
             ImageLocations[i] = i % (numOfElements / 2);
         }
 
-//        then swap every entry with a random one of the 16 positions (0-15)
+//        then swap every entry with a random one of the positions
 
         Random r = new Random();
 
         for (int i = 0; i < numOfElements; i++) {
 
             int temp = ImageLocations[i];
-            // Indices are drawn from 0-15, so this shuffle and the eight images below together
-            // require a grid of exactly 16 cells; any other size breaks the board.
-            int randIndex = r.nextInt(16);
+            // Indices are drawn from all cells; the eight images below require a grid of exactly
+            // 16 cells.
+            int randIndex = r.nextInt(numOfElements);
 
             ImageLocations[i] = ImageLocations[randIndex];
             ImageLocations[randIndex] = temp;

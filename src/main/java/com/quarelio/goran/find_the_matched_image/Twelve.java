@@ -265,10 +265,9 @@ public class Twelve extends AppCompatActivity implements View.OnClickListener, R
         }
         for (int j = 0; j < numOfElements; j++) {
             int swap = ImageLocations[j];
-            // Swap targets are drawn from 0 to 15, so this shuffle assumes a 16-cell grid. Each
-            // value still appears exactly twice afterwards, because swapping only moves values
-            // around.
-            int index = rand.nextInt(16);
+            // Swap targets are drawn from all cells. Each value still appears exactly twice
+            // afterwards, because swapping only moves values around.
+            int index = rand.nextInt(numOfElements);
             ImageLocations[j] = ImageLocations[index];
             ImageLocations[index] = swap;
         }

@@ -239,11 +239,11 @@ public class Twenty extends AppCompatActivity implements View.OnClickListener,Re
         for(int i=0;i<numOfElements;i++)
             ImageLocations[i] = i % (numOfElements /2);//(16/2)=8, index is 0..7
 
-        // Swap targets are drawn from 0..15, so this shuffle assumes a 16-cell grid. Swapping only
-        // moves values around, so each image index still appears exactly twice after it.
+        // Swap targets are drawn from all cells. Swapping only moves values around, so each image
+        // index still appears exactly twice after it.
         for (int i = 0; i < numOfElements; i++) {
             int temp = ImageLocations[i];
-            int r2 = r.nextInt(16);
+            int r2 = r.nextInt(numOfElements);
             ImageLocations[i]=ImageLocations[r2];
             ImageLocations[r2]=temp;
         }

@@ -266,11 +266,11 @@ public class Twenty_Five extends AppCompatActivity implements View.OnClickListen
             ImageLocations[i] = i % (numOfElements / 2);
         }
 
-        // Shuffle by swapping each slot with a random slot below 16; swaps only move values, so
-        // every image index still appears exactly twice. The bound of 16 expects a 4 x 4 grid.
+        // Shuffle by swapping each slot with a random slot; swaps only move values, so every image
+        // index still appears exactly twice.
         for (int i = 0; i < numOfElements; i++) {
             int temp = ImageLocations[i];
-            int randImage = random.nextInt(16);
+            int randImage = random.nextInt(numOfElements);
             ImageLocations[i] = ImageLocations[randImage];
             ImageLocations[randImage] = temp;
 

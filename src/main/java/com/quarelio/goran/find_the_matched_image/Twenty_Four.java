@@ -264,8 +264,8 @@ public class Twenty_Four extends AppCompatActivity implements View.OnClickListen
         while (index < numOfElements) {
             temp = ImageLocations[index];
 
-            // The swap partner is drawn from positions 0 to 15.
-            int randomindex = random.nextInt(16);
+            // The swap partner is drawn from all positions.
+            int randomindex = random.nextInt(numOfElements);
 
             // Swapping two entries only moves values, so after the loop each image index still
             // appears exactly twice and every cell has a partner.

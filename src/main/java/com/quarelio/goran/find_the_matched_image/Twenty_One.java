@@ -230,9 +230,7 @@ public class Twenty_One extends AppCompatActivity implements View.OnClickListene
         }
         for (int i = 0; i < numOfElements; i++) {
             int temp = ImageLocations[i];
-            // The swap partner is drawn from 0..15 whatever the grid size, so this shuffle relies
-            // on the grid having exactly 16 cells.
-            int randIndex = r.nextInt(16);
+            int randIndex = r.nextInt(numOfElements);
             ImageLocations[i] = ImageLocations[randIndex];
             ImageLocations[randIndex] = temp;
         }

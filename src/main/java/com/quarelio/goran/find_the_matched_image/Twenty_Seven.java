@@ -74,8 +74,8 @@ public class Twenty_Seven extends AppCompatActivity implements View.OnClickListe
         gridLayout = findViewById(R.id.grid_Layout);
         int rows = gridLayout.getColumnCount();
         int cols = gridLayout.getRowCount();
-        // The code below assumes 16 cells. Eight images fill half of them, the shuffle draws swap
-        // indexes 0..15, and the level ends at count == 8.
+        // The code below assumes 16 cells. Eight images fill half of them, and the level ends at
+        // count == 8.
         numOfElements = rows * cols;
         btn_next.setVisibility(View.GONE);
         btn_repeat.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class Twenty_Seven extends AppCompatActivity implements View.OnClickListe
             int temp = ImageLocations[i];
             // Swapping only permutes the entries, so every index still occurs exactly twice after
             // the shuffle.
-            int swap = rand.nextInt(16);
+            int swap = rand.nextInt(numOfElements);
             ImageLocations[i] = ImageLocations[swap];
             ImageLocations[swap] = temp;
         }

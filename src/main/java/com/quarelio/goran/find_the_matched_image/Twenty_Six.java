@@ -218,10 +218,9 @@ public class Twenty_Six extends AppCompatActivity implements View.OnClickListene
         }
         for(int i =0;i<numOfElements;i++){
             temp = ImageLocations[i];
-            // Swap targets are drawn from 0 to 15, so ImageLocations must hold at least 16 cells.
             // With a 4x4 grid every cell is swapped with a random cell, so each index 0 to 7 still
             // appears exactly twice.
-            int index = random.nextInt(16);
+            int index = random.nextInt(numOfElements);
             ImageLocations[i] = ImageLocations[index];
             ImageLocations[index] = temp;
         }

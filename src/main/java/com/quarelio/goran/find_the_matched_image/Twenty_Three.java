@@ -83,8 +83,7 @@ public class Twenty_Three extends AppCompatActivity implements View.OnClickListe
         gridLayout = findViewById(R.id.grid_Layout);
         int columns = gridLayout.getColumnCount();
         int rows = gridLayout.getRowCount();
-        // The layout must give 16 cells, for example 4x4. Image is filled up to index 7, and the
-        // shuffle picks swap targets below 16.
+        // The layout must give 16 cells, for example 4x4. Image is filled up to index 7.
         numOfElements = columns * rows;
         btn_next.setVisibility(View.GONE);
         btn_repeat.setVisibility(View.GONE);
@@ -268,8 +267,7 @@ public class Twenty_Three extends AppCompatActivity implements View.OnClickListe
         // Every step is a swap, so each picture index still appears exactly twice.
         for(firstElementIndex= 0; firstElementIndex<numOfElements; firstElementIndex++){
             int secondElement = ImageLocations[firstElementIndex];
-            // The bound 16 must not exceed numOfElements, or the swap leaves the array.
-            int SecondElementIndex = rndm.nextInt(16);
+            int SecondElementIndex = rndm.nextInt(numOfElements);
             ImageLocations[firstElementIndex] = ImageLocations[SecondElementIndex];
             ImageLocations[SecondElementIndex] = secondElement;
         }

@@ -237,10 +237,8 @@ public class Twenty_Two extends AppCompatActivity implements View.OnClickListene
 
         for (int i = 0; i < numOfElements; i++) {
             int temp = ImageLocations[i];
-            // Swap targets are always drawn from 0..15, so the board must have at least 16 cells
-            // or this indexes past ImageLocations. On a 4x4 grid every position is swapped once
-            // with a random one.
-            int swapIndex = rand.nextInt(16);
+            // On a 4x4 grid every position is swapped once with a random one.
+            int swapIndex = rand.nextInt(numOfElements);
             ImageLocations[i] = ImageLocations[swapIndex];
             ImageLocations[swapIndex] = temp;
         }
