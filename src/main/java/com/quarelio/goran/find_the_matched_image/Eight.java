@@ -51,7 +51,7 @@ public class Eight extends AppCompatActivity implements  View.OnClickListener, R
     public int count = 0;
     public int limit = 0;
     public int clicks = 0;
-    public int show_vieod_ad = 0;
+    public int show_video_ad = 0;
     public int extra_try=3;
     public int total_attempts=14;
 
@@ -136,7 +136,7 @@ public class Eight extends AppCompatActivity implements  View.OnClickListener, R
                 // once it has reached 3.
                 if (clickCount==3)
                 {clickCount = 0;
-                show_vieod_ad=0;}
+                show_video_ad=0;}
             }
         });
         btn_repeat_bottom.setOnClickListener(new View.OnClickListener() {
@@ -146,11 +146,11 @@ public class Eight extends AppCompatActivity implements  View.OnClickListener, R
                 startActivity(intent);
                 finish();
                 // clickCount is static, so it is shared by every instance of this level; it wraps
-                // to 0 on the third press and also clears show_vieod_ad.
+                // to 0 on the third press and also clears show_video_ad.
                 clickCount++;
                 if (clickCount==3)
                 {clickCount = 0;
-                    show_vieod_ad=0;}
+                    show_video_ad=0;}
             }
         });
 
@@ -212,7 +212,7 @@ public class Eight extends AppCompatActivity implements  View.OnClickListener, R
         // Hides the grid only after the player has already run out of attempts at least once; a
         // failed load at startup changes nothing.
         // While attempts remain, as after the reward, a failed reload changes nothing.
-        if (show_vieod_ad>=1 && limit >= total_attempts)
+        if (show_video_ad>=1 && limit >= total_attempts)
         {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
@@ -308,7 +308,7 @@ public class Eight extends AppCompatActivity implements  View.OnClickListener, R
                 btn_repeat.setVisibility(View.VISIBLE);
                 // If the level ran out of attempts once in this instance, the interstitial is not
                 // shown on a win.
-                if (show_vieod_ad !=1)
+                if (show_video_ad !=1)
                 {
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();}}
@@ -326,13 +326,13 @@ public class Eight extends AppCompatActivity implements  View.OnClickListener, R
             draw.start();
             limit++;
             tv_limit.setText(getString(R.string.attempt_button)+limit+"/"+total_attempts);
-            // The first time the limit is reached (show_vieod_ad == 1), a video for extra attempts
+            // The first time the limit is reached (show_video_ad == 1), a video for extra attempts
             // is offered; after a second time, the grid is hidden and only repeat remains.
             if (limit == total_attempts)
             {
-                show_vieod_ad++;
+                show_video_ad++;
                 Toast.makeText(getBaseContext(),R.string.lost_game,Toast.LENGTH_SHORT).show();
-                if (show_vieod_ad==1)
+                if (show_video_ad==1)
                 {
                     rewarded_ad_dialogue();
                 }
@@ -429,13 +429,13 @@ public class Eight extends AppCompatActivity implements  View.OnClickListener, R
     }
     public int show_video_add() {
         // Acts only once the limit has been reached twice; when called from the dialog after the
-        // first time, show_vieod_ad is 1 and nothing changes.
-        if (show_vieod_ad >1)
+        // first time, show_video_ad is 1 and nothing changes.
+        if (show_video_ad >1)
         {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
         }
-        return show_vieod_ad;
+        return show_video_ad;
     }
 
     @Override

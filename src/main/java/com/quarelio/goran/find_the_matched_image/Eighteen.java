@@ -42,9 +42,9 @@ public class Eighteen extends AppCompatActivity implements View.OnClickListener,
     private int numOfElements;
 
     private boolean ischoose = false;
-    private ModelOfPuzzle ModelOfPuzzle1;
-    private ModelOfPuzzle ModelOfPuzzle2;
-    public int count = 0, limit = 0, clicks = 0,  show_vieod_ad = 0;
+    private ModelOfPuzzle selected1;
+    private ModelOfPuzzle selected2;
+    public int count = 0, limit = 0, clicks = 0,  show_video_ad = 0;
     public int extra_try = 3, total_attempts = 12;
     /**
      * clickCount is static, so it keeps counting across the new instances that each restart
@@ -130,7 +130,7 @@ public class Eighteen extends AppCompatActivity implements View.OnClickListener,
                 // stands at 3.
                 if (clickCount == 3) {
                     clickCount = 0;
-                    show_vieod_ad = 0;
+                    show_video_ad = 0;
 
                 }
             }
@@ -147,7 +147,7 @@ public class Eighteen extends AppCompatActivity implements View.OnClickListener,
 
                 if (clickCount == 3) {
                     clickCount = 0;
-                    show_vieod_ad = 0;
+                    show_video_ad = 0;
                 }
             }
         });
@@ -220,7 +220,7 @@ public class Eighteen extends AppCompatActivity implements View.OnClickListener,
         // A failed load ends the round only after the player has already hit the attempt limit at
         // least once.
         // While attempts remain, as after the reward, a failed reload changes nothing.
-        if (show_vieod_ad >= 1 && limit >= total_attempts) {
+        if (show_video_ad >= 1 && limit >= total_attempts) {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
             Toast.makeText(this, "you need internet connection to complete this feature or disable your ad blocker", Toast.LENGTH_SHORT).show();
@@ -286,17 +286,17 @@ public class Eighteen extends AppCompatActivity implements View.OnClickListener,
             return;
         }
 
-        else if (ModelOfPuzzle1 == null) {
-            ModelOfPuzzle1 = pics;
-            ModelOfPuzzle1.Touch();
+        else if (selected1 == null) {
+            selected1 = pics;
+            selected1.Touch();
             return;
 
         }
-        else if (ModelOfPuzzle1.getId() == pics.getId()) {
+        else if (selected1.getId() == pics.getId()) {
             return;
         }
 
-        else if (ModelOfPuzzle1.getPic_ID() == pics.getPic_ID()) {
+        else if (selected1.getPic_ID() == pics.getPic_ID()) {
             win.start();
             clicks = 0;
 
@@ -305,12 +305,12 @@ public class Eighteen extends AppCompatActivity implements View.OnClickListener,
 
             pics.setMatched(true);
 
-            ModelOfPuzzle1.setMatched(true);
-            ModelOfPuzzle1.setVisibility(View.VISIBLE);
+            selected1.setMatched(true);
+            selected1.setVisibility(View.VISIBLE);
 
             pics.setVisibility(View.VISIBLE);
 
-            ModelOfPuzzle1 = null;
+            selected1 = null;
 
             // Eight matches means all eight pairs are found and the board is cleared.
             if (count == 8) {
@@ -327,7 +327,7 @@ public class Eighteen extends AppCompatActivity implements View.OnClickListener,
 
                 btn_next.setVisibility(View.VISIBLE);
                 btn_repeat.setVisibility(View.VISIBLE);
-                if (show_vieod_ad != 1) {
+                if (show_video_ad != 1) {
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
                     }
@@ -341,8 +341,8 @@ public class Eighteen extends AppCompatActivity implements View.OnClickListener,
 
 
         } else {
-            ModelOfPuzzle2 = pics;
-            ModelOfPuzzle2.Touch();
+            selected2 = pics;
+            selected2.Touch();
             ischoose = true;
             draw.start();
             // Only mismatched pairs use up an attempt; matches leave limit unchanged.
@@ -351,10 +351,10 @@ public class Eighteen extends AppCompatActivity implements View.OnClickListener,
             // The first time the limit is reached, the rewarded video is offered. Any later time
             // ends the round at once.
             if (limit == total_attempts) {
-                show_vieod_ad++;
+                show_video_ad++;
                 Toast.makeText(getBaseContext(), R.string.lost_game, Toast.LENGTH_SHORT).show();
 
-                if (show_vieod_ad == 1) {
+                if (show_video_ad == 1) {
                     rewarded_ad_dialogue();
                 } else {
                     gridLayout.setVisibility(View.INVISIBLE);
@@ -379,10 +379,10 @@ public class Eighteen extends AppCompatActivity implements View.OnClickListener,
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ModelOfPuzzle2.Touch();//2nd;
-                    ModelOfPuzzle1.Touch();//2nd;
-                    ModelOfPuzzle1 = null;
-                    ModelOfPuzzle2 = null;
+                    selected2.Touch();//2nd;
+                    selected1.Touch();//2nd;
+                    selected1 = null;
+                    selected2 = null;
                     ischoose = false;
                 }
             }, 500);//flip both pictures back after half a second
@@ -446,11 +446,11 @@ public class Eighteen extends AppCompatActivity implements View.OnClickListener,
     }
 
     public int show_video_add() {
-        if (show_vieod_ad > 1) {
+        if (show_video_ad > 1) {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
         }
-        return show_vieod_ad;
+        return show_video_ad;
     }
 
     @Override

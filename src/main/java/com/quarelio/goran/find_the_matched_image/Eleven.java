@@ -37,10 +37,10 @@ public class Eleven extends AppCompatActivity implements View.OnClickListener, R
     private boolean ischoose = false;
     Button btn_next, btn_repeat, btn_repeat_bottom;
     /**
-     * limit counts mismatches only, since matches never raise it; show_vieod_ad counts how often
+     * limit counts mismatches only, since matches never raise it; show_video_ad counts how often
      * limit has reached total_attempts.
      */
-    public int count = 0, limit = 0, clicks = 0, show_vieod_ad = 0, extra_try = 3, total_attempts = 12;
+    public int count = 0, limit = 0, clicks = 0, show_video_ad = 0, extra_try = 3, total_attempts = 12;
     /**
      * These are static, so they survive the new Eleven instance that the repeat buttons start.
      */
@@ -127,7 +127,7 @@ public class Eleven extends AppCompatActivity implements View.OnClickListener, R
                 finish();
                 if(clickCount == 3) {
                     clickCount = 0;
-                    show_vieod_ad = 0; // will allow user to Watch add to continue play
+                    show_video_ad = 0; // will allow user to Watch add to continue play
                 }
             }
         });
@@ -141,7 +141,7 @@ public class Eleven extends AppCompatActivity implements View.OnClickListener, R
                 clickCount++;
                 if(clickCount == 3){
                     clickCount = 0;
-                    show_vieod_ad = 0;
+                    show_video_ad = 0;
                 }
             }
         });
@@ -206,7 +206,7 @@ public class Eleven extends AppCompatActivity implements View.OnClickListener, R
         // Load failures matter only once the player has run out of attempts; before that nothing
         // changes on screen.
         // While attempts remain, as after the reward, a failed reload changes nothing.
-        if (show_vieod_ad >= 1 && limit >= total_attempts) {
+        if (show_video_ad >= 1 && limit >= total_attempts) {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
             Toast.makeText(this, "you need internet connection to complete this feature or disable your ad blocker", Toast.LENGTH_SHORT).show();
@@ -310,7 +310,7 @@ public class Eleven extends AppCompatActivity implements View.OnClickListener, R
                 btn_next.setVisibility(View.VISIBLE);
                 btn_repeat.setVisibility(View.VISIBLE);
                 // don't show any advertisement if the user has watched a video and completed level
-                if (show_vieod_ad == 1) {
+                if (show_video_ad == 1) {
                 } else {
 
                     if (mInterstitialAd.isLoaded())
@@ -328,12 +328,12 @@ public class Eleven extends AppCompatActivity implements View.OnClickListener, R
             limit++;
             tv_limit.setText(getString(R.string.attempt_button) + limit + "/" + total_attempts);
 
-            // On the first loss show_vieod_ad becomes 1 and the video offer appears; after a
+            // On the first loss show_video_ad becomes 1 and the video offer appears; after a
             // reward the next loss makes it 2 and ends the level.
             if (limit == total_attempts) {
-                show_vieod_ad++;
+                show_video_ad++;
                 Toast.makeText(getBaseContext(), R.string.lost_game, Toast.LENGTH_SHORT).show();
-                if (show_vieod_ad == 1) rewarded_ad_dialogue();
+                if (show_video_ad == 1) rewarded_ad_dialogue();
                 else {
                     gridLayout.setVisibility(View.INVISIBLE);
                     btn_repeat.setVisibility(View.VISIBLE);
@@ -419,12 +419,12 @@ public class Eleven extends AppCompatActivity implements View.OnClickListener, R
     }
 
     public int show_video_add() {
-        // Directly after the first offer show_vieod_ad is 1, so this hides nothing.
-        if (show_vieod_ad > 1) {
+        // Directly after the first offer show_video_ad is 1, so this hides nothing.
+        if (show_video_ad > 1) {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
         }
-        return show_vieod_ad;
+        return show_video_ad;
     }
 
 

@@ -49,7 +49,7 @@ public class Fifteen extends AppCompatActivity implements View.OnClickListener,R
     public int count = 0;
     public int limit = 0;
     public int clicks = 0;
-    public int show_vieod_ad =0;
+    public int show_video_ad =0;
 
     public int extra_try=3;
     public int total_attempts = 12;
@@ -119,7 +119,7 @@ public class Fifteen extends AppCompatActivity implements View.OnClickListener,R
                 // it wraps back to 0 at 3.
                 if (clickCount == 3) {
                     clickCount = 0;
-                    show_vieod_ad=0;
+                    show_video_ad=0;
                 }
 
             }
@@ -135,7 +135,7 @@ public class Fifteen extends AppCompatActivity implements View.OnClickListener,R
                 clickCount++;
                 if (clickCount == 3) {
                     clickCount = 0;
-                    show_vieod_ad=0;
+                    show_video_ad=0;
                 }
 
             }
@@ -221,7 +221,7 @@ public class Fifteen extends AppCompatActivity implements View.OnClickListener,R
         // A load failure hides the board only once the player has already hit the limit at least
         // once.
         // While attempts remain, as after the reward, a failed reload changes nothing.
-        if (show_vieod_ad >= 1 && limit >= total_attempts) {
+        if (show_video_ad >= 1 && limit >= total_attempts) {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
             Toast.makeText(this,"you need internet connection to complete this feature or disable your ad blocker",Toast.LENGTH_SHORT).show();
@@ -323,8 +323,8 @@ public class Fifteen extends AppCompatActivity implements View.OnClickListener,R
                 editor.apply();
                 btn_next.setVisibility(View.VISIBLE);
                 btn_repeat.setVisibility(View.VISIBLE);
-                // After a win, the interstitial appears only when show_vieod_ad is not exactly 1.
-                if (show_vieod_ad != 1){
+                // After a win, the interstitial appears only when show_video_ad is not exactly 1.
+                if (show_video_ad != 1){
                     if (mInterstitialAd.isLoaded()){
                         mInterstitialAd.show();
                     }
@@ -346,10 +346,10 @@ public class Fifteen extends AppCompatActivity implements View.OnClickListener,R
             // later time, the board is hidden and only repeat stays.
             if (limit == total_attempts) {
 
-                show_vieod_ad++;
+                show_video_ad++;
                 Toast.makeText(getBaseContext(), R.string.lost_game, Toast.LENGTH_SHORT).show();
 
-                if (show_vieod_ad == 1 ){
+                if (show_video_ad == 1 ){
                     rewarded_ad_dialogue();
                 }else {
                     gridLayout.setVisibility(View.INVISIBLE);
@@ -452,12 +452,12 @@ public class Fifteen extends AppCompatActivity implements View.OnClickListener,R
      */
     public int show_video_add(){
 
-        if (show_vieod_ad > 1) {
+        if (show_video_ad > 1) {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
 
         }
-        return show_vieod_ad;
+        return show_video_ad;
     }
 
 

@@ -48,10 +48,10 @@ public class Fifth extends AppCompatActivity implements View.OnClickListener, Re
     private ModelOfPuzzle selected1, selected2;
     private boolean ischoose = false;
     /**
-     * limit counts mismatched pairs. show_vieod_ad counts how often limit has reached
+     * limit counts mismatched pairs. show_video_ad counts how often limit has reached
      * total_attempts in this instance.
      */
-    public int count = 0, limit = 0, clicks = 0, show_vieod_ad = 0,extra_try=3,total_attempts=16;
+    public int count = 0, limit = 0, clicks = 0, show_video_ad = 0,extra_try=3,total_attempts=16;
     private InterstitialAd mInterstitialAd;
     private RewardedVideoAd mRewardedVideoAd;
 
@@ -126,7 +126,7 @@ public class Fifth extends AppCompatActivity implements View.OnClickListener, Re
 
                 if (clickCount == 3) {
                     clickCount = 0;
-                    show_vieod_ad = 0;
+                    show_video_ad = 0;
                 }
             }
         });
@@ -139,7 +139,7 @@ public class Fifth extends AppCompatActivity implements View.OnClickListener, Re
                 clickCount++;
                 if (clickCount == 3) {
                     clickCount = 0;
-                    show_vieod_ad = 0;
+                    show_video_ad = 0;
                 }
             }
         });
@@ -218,7 +218,7 @@ public class Fifth extends AppCompatActivity implements View.OnClickListener, Re
         //repeat button in center of screen
 
         // While attempts remain, as after the reward, a failed reload changes nothing.
-        if (show_vieod_ad >= 1 && limit >= total_attempts) {
+        if (show_video_ad >= 1 && limit >= total_attempts) {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
             Toast.makeText(this, "you need internet connection to complete this feature or disable your ad blocker", Toast.LENGTH_SHORT).show();
@@ -303,7 +303,7 @@ public class Fifth extends AppCompatActivity implements View.OnClickListener, Re
                 btn_next.setVisibility(View.VISIBLE);
                 btn_repeat.setVisibility(View.VISIBLE);
                 // The interstitial is skipped when exactly one loss has been recorded.
-                if (show_vieod_ad != 1) {
+                if (show_video_ad != 1) {
 
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
@@ -328,11 +328,11 @@ public class Fifth extends AppCompatActivity implements View.OnClickListener, Re
             // The first loss offers the rewarded video. Any later loss in this instance hides the
             // grid instead.
             if (limit == total_attempts) {
-                show_vieod_ad++;
+                show_video_ad++;
 
                 Toast.makeText(getBaseContext(), R.string.lost_game, Toast.LENGTH_SHORT).show();
 
-                if (show_vieod_ad == 1) {
+                if (show_video_ad == 1) {
                     rewarded_ad_dialogue();
                 } else {
                     gridLayout.setVisibility(View.INVISIBLE);
@@ -426,11 +426,11 @@ public class Fifth extends AppCompatActivity implements View.OnClickListener, Re
     public int show_video_add() {
 
         // The grid is hidden only when more than one loss has been recorded.
-        if (show_vieod_ad > 1) {
+        if (show_video_ad > 1) {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
         }
-        return show_vieod_ad;
+        return show_video_ad;
     }
 
     @Override

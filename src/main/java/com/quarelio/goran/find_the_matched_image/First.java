@@ -32,7 +32,7 @@ public class First extends AppCompatActivity implements View.OnClickListener, Re
     private ModelOfPuzzle selected1, selected2;
     private boolean ischoose = false;
     public int count = 0, limit = 0, clicks = 0,
-                show_vieod_ad=0, extra_try=3, total_attempts = 20;
+                show_video_ad=0, extra_try=3, total_attempts = 20;
     public static Integer first_level_repeat =0;
     public static Integer first_level_completed =0;
     MediaPlayer win, draw, tab;
@@ -120,7 +120,7 @@ public class First extends AppCompatActivity implements View.OnClickListener, Re
                 finish();
                 if (clickCount == 3) {
                     clickCount =0;
-                    show_vieod_ad =0;
+                    show_video_ad =0;
                 }
             }
         });
@@ -135,7 +135,7 @@ public class First extends AppCompatActivity implements View.OnClickListener, Re
                 clickCount++;
                 if (clickCount == 3) {
                     clickCount =0;
-                    show_vieod_ad =0;
+                    show_video_ad =0;
                 }
             }
         });
@@ -214,7 +214,7 @@ public class First extends AppCompatActivity implements View.OnClickListener, Re
         // The board is hidden only once a loss has been recorded; a load failure during play has
         // no effect.
         // While attempts remain, as after the reward, a failed reload changes nothing.
-        if(show_vieod_ad >=1 && limit >= total_attempts) {
+        if(show_video_ad >=1 && limit >= total_attempts) {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
             Toast.makeText(this,
@@ -323,7 +323,7 @@ public class First extends AppCompatActivity implements View.OnClickListener, Re
                 btn_next.setVisibility(View.VISIBLE);
                 btn_repeat.setVisibility(View.VISIBLE);
                 // After a rewarded retry has been used, the interstitial is not shown here.
-                if(show_vieod_ad == 1) {
+                if(show_video_ad == 1) {
                     return;
                 } else {
                     if (mInterstitialAd.isLoaded()) {
@@ -349,9 +349,9 @@ public class First extends AppCompatActivity implements View.OnClickListener, Re
             // The first time the limit is reached, a rewarded video is offered. Any later time,
             // the board is hidden and only repeat is left.
             if(limit == total_attempts) {
-                show_vieod_ad++;
+                show_video_ad++;
                 Toast.makeText(getBaseContext(),R.string.lost_game,Toast.LENGTH_SHORT).show();
-                if(show_vieod_ad == 1) {
+                if(show_video_ad == 1) {
                     rewarded_ad_dialogue();
                 } else {
                     gridLayout.setVisibility(View.INVISIBLE);
@@ -446,11 +446,11 @@ public class First extends AppCompatActivity implements View.OnClickListener, Re
     public int show_video_add() {
 
         // The board is hidden only when more than one loss has been recorded.
-        if(show_vieod_ad >1){
+        if(show_video_ad >1){
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
         }
-        return show_vieod_ad;
+        return show_video_ad;
     }
 
     @Override

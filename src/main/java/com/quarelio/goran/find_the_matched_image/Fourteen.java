@@ -48,7 +48,7 @@ public class Fourteen extends AppCompatActivity implements View.OnClickListener,
     MediaPlayer win;
     MediaPlayer tab;
     MediaPlayer draw;
-    public int count=0,limit=0,clicks=0,show_vieod_ad=0;
+    public int count=0,limit=0,clicks=0,show_video_ad=0;
     public static int clickCount=0;
     public int extra_try=3;
     private InterstitialAd mInterstitialAd;
@@ -128,7 +128,7 @@ public class Fourteen extends AppCompatActivity implements View.OnClickListener,
                 finish();
                 if(clickCount==3){
                     clickCount=0;
-                    show_vieod_ad=0;
+                    show_video_ad=0;
                 }
             }
         });
@@ -143,7 +143,7 @@ public class Fourteen extends AppCompatActivity implements View.OnClickListener,
                 ++clickCount;
                 if(clickCount==3){
                     clickCount=0;
-                    show_vieod_ad=0;
+                    show_video_ad=0;
                 }
             }
         });
@@ -154,15 +154,15 @@ public class Fourteen extends AppCompatActivity implements View.OnClickListener,
         ModelOfPuzzle [] img = new ModelOfPuzzle[numOfElements];
         // Only indices 0..7 are filled, so the grid needs at least 16 cells. With exactly 16
         // cells, count reaching 8 means every pair is matched.
-        int[] letters = new int[numOfElements/2];
-        letters[0]=R.drawable.burger_king;
-        letters[1]=R.drawable.kfc;
-        letters[2]=R.drawable.mc_donalds;
-        letters[3]=R.drawable.panda_express;
-        letters[4]=R.drawable.pizza;
-        letters[5]=R.drawable.subway;
-        letters[6]=R.drawable.taco_bell;
-        letters[7]=R.drawable.wendys;
+        int[] images = new int[numOfElements/2];
+        images[0]=R.drawable.burger_king;
+        images[1]=R.drawable.kfc;
+        images[2]=R.drawable.mc_donalds;
+        images[3]=R.drawable.panda_express;
+        images[4]=R.drawable.pizza;
+        images[5]=R.drawable.subway;
+        images[6]=R.drawable.taco_bell;
+        images[7]=R.drawable.wendys;
 
         Context context = getBaseContext();
         int duration = Toast.LENGTH_SHORT;
@@ -183,7 +183,7 @@ public class Fourteen extends AppCompatActivity implements View.OnClickListener,
             for(int j=0; j<columns; j++){
                 int index = i*columns+j;
 
-                ModelOfPuzzle b = new ModelOfPuzzle(this,i,j,letters[ImageLocations[index]]);
+                ModelOfPuzzle b = new ModelOfPuzzle(this,i,j,images[ImageLocations[index]]);
                 int id = View.generateViewId();
                 b.setId(id);
                 b.setOnClickListener(this);
@@ -271,7 +271,7 @@ public class Fourteen extends AppCompatActivity implements View.OnClickListener,
                 editor.apply();
                 btn_next.setVisibility(View.VISIBLE);
                 btn_repeat.setVisibility(View.VISIBLE);
-                if(show_vieod_ad!=1){
+                if(show_video_ad!=1){
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
                     }
@@ -289,17 +289,17 @@ public class Fourteen extends AppCompatActivity implements View.OnClickListener,
             // limit counts only mismatches; matches never use up an attempt.
             limit++;
             tv_limit.setText(getString(R.string.attempt_button)+limit+"/"+total_attempts);
-            // On the first time out of attempts, show_vieod_ad becomes 1 and the video offer
+            // On the first time out of attempts, show_video_ad becomes 1 and the video offer
             // appears. Any later time out ends the round at once.
             if(limit==total_attempts){
-                show_vieod_ad++;
+                show_video_ad++;
                 Context context = getBaseContext();
                 int duration = Toast.LENGTH_SHORT;
                 CharSequence text = getString(R.string.lost_game);
                 Toast toast = Toast.makeText(context, text, duration);
                 toast.show();
 
-                if(show_vieod_ad==1){
+                if(show_video_ad==1){
                     rewarded_ad_dialogue();}
                 else {
                     gridLayout.setVisibility(View.INVISIBLE);
@@ -408,7 +408,7 @@ loadRewardedVideoAd();
         // Load failures are ignored until the player has run out of attempts. This keeps the
         // preload started in onCreate from ending the level.
         // While attempts remain, as after the reward, a failed reload changes nothing.
-        if(show_vieod_ad>=1 && limit >= total_attempts){
+        if(show_video_ad>=1 && limit >= total_attempts){
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
 
@@ -529,14 +529,14 @@ loadRewardedVideoAd();
 
     public int show_video_add(){
 
-        // Hides the board only when show_vieod_ad is above 1, that is, after the attempts ran out
+        // Hides the board only when show_video_ad is above 1, that is, after the attempts ran out
         // more than once.
-        if(show_vieod_ad>1){
+        if(show_video_ad>1){
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
 
         }
-        return show_vieod_ad;
+        return show_video_ad;
     }
 
 

@@ -51,7 +51,7 @@ public class Fourth extends AppCompatActivity implements View.OnClickListener, R
     public int count=0;
     public int limit=0;
     public int clicks=0;
-    public int show_vieod_ad=0;
+    public int show_video_ad=0;
     public  int extra_try = 3;
     public  int total_attempts = 17;
     private int numOfElements;
@@ -138,7 +138,7 @@ public class Fourth extends AppCompatActivity implements View.OnClickListener, R
                 if (clickCount == 3)
                 {
                         clickCount = 0;
-                        show_vieod_ad = 0;
+                        show_video_ad = 0;
                 }
             }
         });
@@ -158,7 +158,7 @@ public class Fourth extends AppCompatActivity implements View.OnClickListener, R
                 if (clickCount == 3)
                 {
                     clickCount = 0;
-                    show_vieod_ad = 0;
+                    show_video_ad = 0;
                 }
             }
         });
@@ -242,7 +242,7 @@ public class Fourth extends AppCompatActivity implements View.OnClickListener, R
         // A failed load is only reported after the player has lost at least once, when the video
         // was actually wanted.
         // While attempts remain, as after the reward, a failed reload changes nothing.
-        if (show_vieod_ad >= 1 && limit >= total_attempts)
+        if (show_video_ad >= 1 && limit >= total_attempts)
         {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
@@ -336,7 +336,7 @@ public class Fourth extends AppCompatActivity implements View.OnClickListener, R
                 editor.apply();
                 btn_next.setVisibility(View.VISIBLE);
                 btn_repeat.setVisibility(View.VISIBLE);
-                if(show_vieod_ad != 1)
+                if(show_video_ad != 1)
                 {
 
                     if (mInterstitialAd.isLoaded())
@@ -366,9 +366,9 @@ public class Fourth extends AppCompatActivity implements View.OnClickListener, R
             // repeat.
             if(limit == total_attempts)
             {
-                show_vieod_ad++;
+                show_video_ad++;
                 Toast.makeText(getBaseContext(), R.string.lost_game, Toast.LENGTH_SHORT).show();
-                if(show_vieod_ad == 1)
+                if(show_video_ad == 1)
                     rewarded_ad_dialogue();
                 else
                     {
@@ -473,12 +473,12 @@ public class Fourth extends AppCompatActivity implements View.OnClickListener, R
      */
     public int show_video_add()
     {
-        if (show_vieod_ad > 1)
+        if (show_video_ad > 1)
         {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
         }
-        return show_vieod_ad;
+        return show_video_ad;
     }
 
     @Override

@@ -30,7 +30,7 @@ import java.util.Random;
 public class Nine extends AppCompatActivity implements View.OnClickListener, RewardedVideoAdListener {
 	private ModelOfPuzzle selected1, selected2;
 	private boolean ischoose = false;
-	public int count = 0, limit = 0, clicks = 0, show_vieod_ad = 0, extra_try = 3, total_attempts = 13;
+	public int count = 0, limit = 0, clicks = 0, show_video_ad = 0, extra_try = 3, total_attempts = 13;
 	Button btn_next, btn_repeat,  btn_repeat_bottom;
 	TextView tv_limit;
 	GridLayout gridLayout;
@@ -119,14 +119,14 @@ public class Nine extends AppCompatActivity implements View.OnClickListener, Rew
 		btn_repeat.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Restarting Nine creates a new instance: count, limit and show_vieod_ad start
+				// Restarting Nine creates a new instance: count, limit and show_video_ad start
 				// again at their defaults, while static fields keep their values.
 				Intent intent = new Intent(Nine.this, Nine.class);
 				startActivity(intent);
 				finish();
 				if (clickCount  == 3) {
 					clickCount = 0;
-					show_vieod_ad = 0;
+					show_video_ad = 0;
 				}
 			}
 		});
@@ -143,7 +143,7 @@ public class Nine extends AppCompatActivity implements View.OnClickListener, Rew
 
 				if (clickCount == 3) {
 					clickCount = 0;
-					show_vieod_ad = 0;
+					show_video_ad = 0;
 				}
 			}
 		});
@@ -197,7 +197,7 @@ public class Nine extends AppCompatActivity implements View.OnClickListener, Rew
 		// A load failure ends the level only once the attempt limit has already been reached in
 		// this run.
 		// While attempts remain, as after the reward, a failed reload changes nothing.
-		if (show_vieod_ad >= 1 && limit >= total_attempts) {
+		if (show_video_ad >= 1 && limit >= total_attempts) {
 			gridLayout.setVisibility(View.INVISIBLE);
 			btn_repeat.setVisibility(View.VISIBLE);
 			Toast.makeText(this, "you need internet connection to complete this feature or disable your ad blocker", Toast.LENGTH_SHORT).show();
@@ -317,7 +317,7 @@ public class Nine extends AppCompatActivity implements View.OnClickListener, Rew
 					btn_repeat.setVisibility(View.VISIBLE);
 					// When the rewarded ad has been offered in this run, the interstitial is
 					// skipped.
-					if (show_vieod_ad == 1) {
+					if (show_video_ad == 1) {
 
 					} else {
 						if (mInterstitialAd.isLoaded()) {
@@ -339,10 +339,10 @@ public class Nine extends AppCompatActivity implements View.OnClickListener, Rew
 				// Reaching the attempt limit the first time offers the rewarded video; on later
 				// times the board is hidden and only repeat is shown.
 				if (limit == total_attempts) {
-					show_vieod_ad = show_vieod_ad + 1;
+					show_video_ad = show_video_ad + 1;
 
 					Toast.makeText(getBaseContext(), R.string.lost_game, Toast.LENGTH_SHORT).show();
-					if (show_vieod_ad == 1) {
+					if (show_video_ad == 1) {
 						rewarded_ad_dialogue();
 					} else {
 						gridLayout.setVisibility(View.INVISIBLE);
@@ -429,11 +429,11 @@ public class Nine extends AppCompatActivity implements View.OnClickListener, Rew
 
 	public int show_video_add() {
 		// The board is hidden only when more than one rewarded offer has been counted.
-		if (show_vieod_ad > 1) {
+		if (show_video_ad > 1) {
 			gridLayout.setVisibility(View.INVISIBLE);
 			btn_repeat.setVisibility(View.VISIBLE);
 		}
-		return show_vieod_ad;
+		return show_video_ad;
 	}
 
 	@Override

@@ -51,7 +51,7 @@ public class Ninteen extends AppCompatActivity implements View.OnClickListener, 
     public int count=0;
     public int limit=0;
     public int clicks=0;
-    public int show_vieod_ad=0;
+    public int show_video_ad=0;
     /**
      * After a rewarded video, limit is set to total_attempts minus this value, i.e. 12 - 3 = 9.
      */
@@ -134,7 +134,7 @@ public class Ninteen extends AppCompatActivity implements View.OnClickListener, 
                 Intent intent= new Intent(Ninteen.this,Ninteen.class);
                 startActivity(intent);finish();if (Ninteen.clickCount == 3) {
                     Ninteen.clickCount = 0;
-                    show_vieod_ad=0;
+                    show_video_ad=0;
                 }
             }
         });
@@ -149,7 +149,7 @@ public class Ninteen extends AppCompatActivity implements View.OnClickListener, 
                 // back to 0.
                 if (Ninteen.clickCount == 3){
                     Ninteen.clickCount = 0;
-                    show_vieod_ad=0;
+                    show_video_ad=0;
                 }
             }
         });
@@ -203,7 +203,7 @@ public class Ninteen extends AppCompatActivity implements View.OnClickListener, 
         // A failed load only hides the board once the player has already lost. Before that it is
         // silent.
         // While attempts remain, as after the reward, a failed reload changes nothing.
-        if (show_vieod_ad>=1 && limit >= total_attempts){
+        if (show_video_ad>=1 && limit >= total_attempts){
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
             Toast.makeText(this,"you need internet connection to complete this feature or disable your ad blocker",Toast.LENGTH_SHORT).show();
@@ -314,7 +314,7 @@ public class Ninteen extends AppCompatActivity implements View.OnClickListener, 
 
                 btn_next.setVisibility(View.VISIBLE);
                 btn_repeat.setVisibility(View.VISIBLE);
-                if (show_vieod_ad!=1){
+                if (show_video_ad!=1){
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
                     }
@@ -338,9 +338,9 @@ public class Ninteen extends AppCompatActivity implements View.OnClickListener, 
             tv_limit.setText(getString(R.string.attempt_button)+limit+"/"+total_attempts);
             //if player lost the game
             if (limit==total_attempts){
-                show_vieod_ad=show_vieod_ad+1;
+                show_video_ad=show_video_ad+1;
                 Toast.makeText(getBaseContext(),R.string.lost_game,Toast.LENGTH_SHORT).show();
-                if(Ninteen.this.show_vieod_ad==1) {
+                if(Ninteen.this.show_video_ad==1) {
                     rewarded_ad_dialogue();
                 }
                 else{
@@ -422,11 +422,11 @@ public class Ninteen extends AppCompatActivity implements View.OnClickListener, 
     }
 //ends the level if the video was offered more than once
     public int show_video_add(){
-        if (show_vieod_ad>1){
+        if (show_video_ad>1){
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
         }
-        return show_vieod_ad;
+        return show_video_ad;
     }
     @Override
     public void onResume() {

@@ -38,7 +38,7 @@ public class Second extends AppCompatActivity implements View.OnClickListener, R
     public int count = 0;
     public int limit = 0;
     public int clicks = 0;
-    public int show_vieod_ad = 0;
+    public int show_video_ad = 0;
     public int extra_try = 3;
     public int total_attempts = 19;
     public static int clickCount; //icreated this for check how many times game is closed and opened
@@ -108,7 +108,7 @@ public class Second extends AppCompatActivity implements View.OnClickListener, R
                 finish();
                 if (clickCount == 3) {
                     clickCount = 0;
-                    show_vieod_ad = 0;
+                    show_video_ad = 0;
                 }
             }
         });
@@ -124,7 +124,7 @@ public class Second extends AppCompatActivity implements View.OnClickListener, R
                 clickCount = clickCount + 1;
                 if (clickCount == 3) {
                     clickCount = 0;
-                    show_vieod_ad = 0;
+                    show_video_ad = 0;
                 }
 
             }
@@ -200,7 +200,7 @@ public class Second extends AppCompatActivity implements View.OnClickListener, R
     public void onRewardedVideoAdFailedToLoad(int i) {
         // Load failures are ignored until the player has run out of attempts at least once.
         // While attempts remain, as after the reward, a failed reload changes nothing.
-        if (show_vieod_ad >= 1 && limit >= total_attempts) {
+        if (show_video_ad >= 1 && limit >= total_attempts) {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
             Toast.makeText(this, "you need internet connection to complete this feature or disable your ad blocker", Toast.LENGTH_SHORT).show();
@@ -282,9 +282,9 @@ public class Second extends AppCompatActivity implements View.OnClickListener, R
                 editor.apply();
                 btn_next.setVisibility(View.VISIBLE);
                 btn_repeat.setVisibility(View.VISIBLE);
-                // A player who reached the attempt limit once (show_vieod_ad == 1) does not get
+                // A player who reached the attempt limit once (show_video_ad == 1) does not get
                 // the interstitial on winning.
-                if (show_vieod_ad != 1) {
+                if (show_video_ad != 1) {
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
                     }
@@ -306,9 +306,9 @@ public class Second extends AppCompatActivity implements View.OnClickListener, R
             // the grid is hidden and only repeat remains.
             if (limit == total_attempts) {
                 // out of attempts: offer the rewarded video the first time only
-                show_vieod_ad++;
+                show_video_ad++;
                 Toast.makeText(getBaseContext(), R.string.lost_game, Toast.LENGTH_SHORT).show();
-                if (show_vieod_ad == 1) {
+                if (show_video_ad == 1) {
                     rewarded_ad_dialogue();
 
                 } else {
@@ -397,11 +397,11 @@ public class Second extends AppCompatActivity implements View.OnClickListener, R
 
         // Hides the grid once the player has run out of attempts more than once, and returns the
         // counter.
-        if (show_vieod_ad > 1) {
+        if (show_video_ad > 1) {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
         }
-        return show_vieod_ad;
+        return show_video_ad;
     }
 
     @Override

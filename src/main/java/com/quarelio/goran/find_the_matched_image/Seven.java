@@ -44,7 +44,7 @@ public class Seven extends AppCompatActivity implements View.OnClickListener, Re
      * restarts as a new Seven; it goes back to 0 at 3.
      */
     public static int clickCount;
-    public int count = 0, limit = 0, clicks = 0, show_vieod_ad = 0, extra_try = 3, total_attempts = 15;
+    public int count = 0, limit = 0, clicks = 0, show_video_ad = 0, extra_try = 3, total_attempts = 15;
 
     /**
      * Static and written to default preferences under the same keys when the level is won.
@@ -128,10 +128,10 @@ public class Seven extends AppCompatActivity implements View.OnClickListener, Re
                 startActivity(intent);
                 finish();
                 // Restarting launches a fresh Seven; the static clickCount and this instance's
-                // show_vieod_ad are reset only when clickCount is 3.
+                // show_video_ad are reset only when clickCount is 3.
                 if (clickCount == 3) {
                     clickCount = 0;
-                    show_vieod_ad = 0;
+                    show_video_ad = 0;
                 }
             }
         });
@@ -145,7 +145,7 @@ public class Seven extends AppCompatActivity implements View.OnClickListener, Re
                 clickCount++;
                 if (clickCount == 3) {
                     clickCount = 0;
-                    show_vieod_ad = 0;
+                    show_video_ad = 0;
                 }
             }
         });
@@ -227,7 +227,7 @@ public class Seven extends AppCompatActivity implements View.OnClickListener, Re
         // Load failures before the offer has been used are ignored; after it, the board is hidden
         // and only repeat is offered.
         // While attempts remain, as after the reward, a failed reload changes nothing.
-        if (show_vieod_ad >= 1 && limit >= total_attempts) {
+        if (show_video_ad >= 1 && limit >= total_attempts) {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
             Toast.makeText(this, "you need internet connection to complete this feature or disable your ad blocker", Toast.LENGTH_SHORT).show();
@@ -307,8 +307,8 @@ public class Seven extends AppCompatActivity implements View.OnClickListener, Re
 
                 btn_next.setVisibility(View.VISIBLE);
                 btn_repeat.setVisibility(View.VISIBLE);
-                // The interstitial appears only when show_vieod_ad is not exactly 1.
-                if (show_vieod_ad != 1) {
+                // The interstitial appears only when show_video_ad is not exactly 1.
+                if (show_video_ad != 1) {
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
                     }
@@ -329,9 +329,9 @@ public class Seven extends AppCompatActivity implements View.OnClickListener, Re
             // The first time the cap is hit, the video offer is shown; a later hit after the bonus
             // hides the board.
             if (limit == total_attempts) {
-                show_vieod_ad++;
+                show_video_ad++;
                 Toast.makeText(getBaseContext(), R.string.lost_game, Toast.LENGTH_SHORT).show();
-                if (show_vieod_ad == 1) {
+                if (show_video_ad == 1) {
                     rewarded_ad_dialogue();
                 } else {
                     gridLayout.setVisibility(View.INVISIBLE);
@@ -409,11 +409,11 @@ public class Seven extends AppCompatActivity implements View.OnClickListener, Re
 
 
     public int show_video_add() {
-        if (show_vieod_ad > 1) {
+        if (show_video_ad > 1) {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
         }
-        return show_vieod_ad;
+        return show_video_ad;
     }
 
     @Override

@@ -42,7 +42,7 @@ public class Seventeen extends AppCompatActivity   implements View.OnClickListen
     public int count = 0;
     public int limit = 0;
     public int clicks = 0;
-    public int show_vieod_ad = 0;
+    public int show_video_ad = 0;
     public int extra_try = 3;
     public int total_attempts = 12;
 
@@ -151,7 +151,7 @@ public class Seventeen extends AppCompatActivity   implements View.OnClickListen
                 // video-offer counter.
                 if (clickCount==3) {
                     clickCount =0;
-                    show_vieod_ad =0;
+                    show_video_ad =0;
 
                 }
             }
@@ -169,7 +169,7 @@ public class Seventeen extends AppCompatActivity   implements View.OnClickListen
                 clickCount++;
                 if (clickCount==3) {
                     clickCount =0;
-                    show_vieod_ad =0;
+                    show_video_ad =0;
 
                 }
             }
@@ -237,7 +237,7 @@ public class Seventeen extends AppCompatActivity   implements View.OnClickListen
         // A failed load only changes the screen once the video has been offered, that is, after
         // the limit was reached.
         // While attempts remain, as after the reward, a failed reload changes nothing.
-        if (show_vieod_ad >=1 && limit >= total_attempts)
+        if (show_video_ad >=1 && limit >= total_attempts)
         {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
@@ -336,7 +336,7 @@ public class Seventeen extends AppCompatActivity   implements View.OnClickListen
                 btn_repeat.setVisibility(View.VISIBLE);
                 // Once the rewarded-video offer has been made on this board, the interstitial is
                 // not shown on a clear.
-                if (show_vieod_ad==1){}
+                if (show_video_ad==1){}
                 else {
 
 
@@ -366,9 +366,9 @@ public class Seventeen extends AppCompatActivity   implements View.OnClickListen
             // The first time the limit is reached, the rewarded-video dialog is offered. On any
             // later time the board is hidden and only repeat is left.
             if (limit == total_attempts ){
-                show_vieod_ad = show_vieod_ad +1;
+                show_video_ad = show_video_ad +1;
                 Toast.makeText(getBaseContext(), R.string.lost_game, Toast.LENGTH_SHORT).show();
-                if (show_vieod_ad==1)
+                if (show_video_ad==1)
                 {
                     rewarded_ad_dialogue();
 
@@ -475,11 +475,11 @@ public class Seventeen extends AppCompatActivity   implements View.OnClickListen
      * After the video starts, the board is hidden only if the offer counter is already past 1.
      */
     public int show_video_add(){
-        if (show_vieod_ad>1)
+        if (show_video_ad>1)
         {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
-        }return show_vieod_ad;}
+        }return show_video_ad;}
 
     @Override
     public void onRewarded(RewardItem rewardItem) {

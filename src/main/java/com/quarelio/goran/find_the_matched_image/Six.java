@@ -44,7 +44,7 @@ public class Six extends AppCompatActivity implements View.OnClickListener ,Rewa
     SharedPreferences.Editor editor;
     public static Integer six_level_repeat=0;
     public static Integer six_level_completed=0;
-    public int show_vieod_ad=0;
+    public int show_video_ad=0;
     public static int clickCount=0;
     public int extra_try=3;
     public int total_attempts=15;
@@ -120,7 +120,7 @@ public class Six extends AppCompatActivity implements View.OnClickListener ,Rewa
 
                 if (clickCount == 3) {
                     clickCount = 0;
-                    show_vieod_ad = 0;
+                    show_video_ad = 0;
                 }
             }
         });
@@ -136,7 +136,7 @@ public class Six extends AppCompatActivity implements View.OnClickListener ,Rewa
                 clickCount++;
                 if (clickCount == 3) {
                     clickCount = 0;
-                    show_vieod_ad = 0;
+                    show_video_ad = 0;
                 }
             }
         });
@@ -247,7 +247,7 @@ public class Six extends AppCompatActivity implements View.OnClickListener ,Rewa
         // A failed load only ends the level after the limit has been reached at least once. Before
         // that it is ignored.
         // While attempts remain, as after the reward, a failed reload changes nothing.
-        if(show_vieod_ad>=1 && limit >= total_attempts) {
+        if(show_video_ad>=1 && limit >= total_attempts) {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
             Toast.makeText(Six.this,"you need internet connection to complete this feature or disable your ad blocker",Toast.LENGTH_SHORT).show();
@@ -349,8 +349,8 @@ public class Six extends AppCompatActivity implements View.OnClickListener ,Rewa
 
                 btn_next.setVisibility(View.VISIBLE);
                 btn_repeat.setVisibility(View.VISIBLE);
-                // The interstitial appears only when show_vieod_ad is not 1.
-                if(show_vieod_ad!=1){
+                // The interstitial appears only when show_video_ad is not 1.
+                if(show_video_ad!=1){
 
 
 
@@ -381,10 +381,10 @@ public class Six extends AppCompatActivity implements View.OnClickListener ,Rewa
 
                 // The first time the limit is hit, a rewarded video is offered. On later hits the
                 // grid is hidden and only repeat is left.
-                if (limit == total_attempts) { show_vieod_ad++;
+                if (limit == total_attempts) { show_video_ad++;
 
                     Toast.makeText(getBaseContext(),R.string.lost_game,Toast.LENGTH_SHORT).show();
-                    if(show_vieod_ad==1)
+                    if(show_video_ad==1)
                     {
                             rewarded_ad_dialogue();
                     }
@@ -493,13 +493,13 @@ public class Six extends AppCompatActivity implements View.OnClickListener ,Rewa
      */
     public int show_video_add()
     {
-        if(show_vieod_ad>1)
+        if(show_video_ad>1)
         {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
         }
 
-        return show_vieod_ad;
+        return show_video_ad;
     }
 
     /**

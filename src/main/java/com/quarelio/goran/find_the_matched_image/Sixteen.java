@@ -45,7 +45,7 @@ public class Sixteen extends AppCompatActivity implements View.OnClickListener, 
     MediaPlayer tab;
     MediaPlayer win;
     public int clicks = 0;
-    public int show_vieod_ad = 0;
+    public int show_video_ad = 0;
     public int extra_try = 3;
     public int total_attempts = 12;
 
@@ -144,7 +144,7 @@ public class Sixteen extends AppCompatActivity implements View.OnClickListener, 
                 // clickCount is static, so it survives the restart started just above.
                 if(clickCount == 3) {
                     clickCount = 0;
-                    show_vieod_ad = 0;
+                    show_video_ad = 0;
 
                 }
 
@@ -163,7 +163,7 @@ public class Sixteen extends AppCompatActivity implements View.OnClickListener, 
                 clickCount++;
                 if(clickCount == 3) {
                     clickCount = 0;
-                    show_vieod_ad = 0;
+                    show_video_ad = 0;
                 }
             }
         });
@@ -247,7 +247,7 @@ public class Sixteen extends AppCompatActivity implements View.OnClickListener, 
         // A failed load ends the level only once the player has run out of attempts; before that
         // the board stays usable.
         // While attempts remain, as after the reward, a failed reload changes nothing.
-        if(show_vieod_ad >= 1 && limit >= total_attempts) {
+        if(show_video_ad >= 1 && limit >= total_attempts) {
 
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
@@ -274,8 +274,8 @@ public class Sixteen extends AppCompatActivity implements View.OnClickListener, 
 
             // With 16 cells this is 8, so the array starts as 0..7, 0..7 and every image index
             // appears exactly twice before shuffling.
-            int radian = numOfElements / 2;
-            ImageLocations[j] = index % radian;
+            int pairs = numOfElements / 2;
+            ImageLocations[j] = index % pairs;
             index ++;
 
         }
@@ -365,7 +365,7 @@ public class Sixteen extends AppCompatActivity implements View.OnClickListener, 
                 btn_repeat.setVisibility(View.VISIBLE);
                 // The interstitial appears unless the player has used up the attempts exactly
                 // once and was shown the video offer.
-                if(show_vieod_ad != 1) {
+                if(show_video_ad != 1) {
                     if(mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
                     }
@@ -393,10 +393,10 @@ public class Sixteen extends AppCompatActivity implements View.OnClickListener, 
             // board is simply hidden.
             if(limit == total_attempts)
             {
-                show_vieod_ad++;
+                show_video_ad++;
                 Toast.makeText(getBaseContext(), R.string.lost_game, Toast.LENGTH_SHORT).show();
 
-                if(show_vieod_ad == 1) {
+                if(show_video_ad == 1) {
 
                     rewarded_ad_dialogue();
 
@@ -493,11 +493,11 @@ public class Sixteen extends AppCompatActivity implements View.OnClickListener, 
 
     public int show_video_add() {
         // Hides the board if the player has run out of attempts more than once.
-        if(show_vieod_ad > 1) {
+        if(show_video_ad > 1) {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
         }
-        return show_vieod_ad;
+        return show_video_ad;
     }
     @Override
     public void onResume() {

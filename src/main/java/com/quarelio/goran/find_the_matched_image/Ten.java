@@ -43,7 +43,7 @@ public class Ten extends AppCompatActivity implements View.OnClickListener,Rewar
     private int numOfElements;
     private ModelOfPuzzle selected1, selected2;
     private boolean ischoose = false;
-    public int count = 0, limit = 0, clicks = 0,show_vieod_ad=0,extra_try=3,total_attempts=12;
+    public int count = 0, limit = 0, clicks = 0,show_video_ad=0,extra_try=3,total_attempts=12;
     public static int clickCount=0;
     MediaPlayer draw, tab, win;
     private RewardedVideoAd mRewardedVideoAd;
@@ -134,7 +134,7 @@ public class Ten extends AppCompatActivity implements View.OnClickListener,Rewar
                 if(clickCount==3)
                 {
                     clickCount=0;
-                    show_vieod_ad=0;
+                    show_video_ad=0;
                 }
             }
 
@@ -151,7 +151,7 @@ public class Ten extends AppCompatActivity implements View.OnClickListener,Rewar
                 if(clickCount==3)
                 {
                     clickCount=0;
-                    show_vieod_ad=0;
+                    show_video_ad=0;
                 }
             }
 
@@ -240,7 +240,7 @@ public class Ten extends AppCompatActivity implements View.OnClickListener,Rewar
         // A load failure ends the level only once the player has already run out of attempts at
         // least once.
         // While attempts remain, as after the reward, a failed reload changes nothing.
-        if(show_vieod_ad>=1 && limit >= total_attempts)
+        if(show_video_ad>=1 && limit >= total_attempts)
         {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
@@ -353,8 +353,8 @@ public class Ten extends AppCompatActivity implements View.OnClickListener,Rewar
                 editor.apply();
                 btn_next.setVisibility(View.VISIBLE);
                 btn_repeat.setVisibility(View.VISIBLE);
-                // The interstitial appears only when show_vieod_ad is not exactly 1.
-                if(show_vieod_ad!=1)
+                // The interstitial appears only when show_video_ad is not exactly 1.
+                if(show_video_ad!=1)
                 {
 
 
@@ -391,9 +391,9 @@ public class Ten extends AppCompatActivity implements View.OnClickListener,Rewar
             // Running out the first time offers the rewarded video. Running out again (counter 2
             // or more) hides the board and leaves only repeat.
             if (limit == total_attempts) {
-                show_vieod_ad++;
+                show_video_ad++;
                 Toast.makeText(getBaseContext(), R.string.lost_game, Toast.LENGTH_SHORT).show();
-                if(show_vieod_ad==1)
+                if(show_video_ad==1)
                 {
                     rewarded_ad_dialogue();
                 }
@@ -508,14 +508,14 @@ public class Ten extends AppCompatActivity implements View.OnClickListener,Rewar
      */
     public  int show_video_add()
     {
-        if(show_vieod_ad>1)
+        if(show_video_ad>1)
         {
 
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
         }
 
-        return show_vieod_ad;
+        return show_video_ad;
     }
 
     @Override

@@ -58,7 +58,7 @@ public class Third   extends AppCompatActivity implements View.OnClickListener, 
     public int count = 0;
     public int limit = 0;
     public int clicks = 0;
-    public int show_vieod_ad = 0;
+    public int show_video_ad = 0;
     public int extra_try = 3;
     public int total_attempts = 18;
 
@@ -139,7 +139,7 @@ public class Third   extends AppCompatActivity implements View.OnClickListener, 
                 // at 3.
                 if(clickCount==3){
                     clickCount=0;
-                    show_vieod_ad = 0;
+                    show_video_ad = 0;
 
                 }
             }
@@ -154,7 +154,7 @@ public class Third   extends AppCompatActivity implements View.OnClickListener, 
                 clickCount++;
                 if(clickCount==3){
                     clickCount=0;
-                    show_vieod_ad = 0;
+                    show_video_ad = 0;
 
                 }
             }
@@ -241,7 +241,7 @@ public class Third   extends AppCompatActivity implements View.OnClickListener, 
         // The board is hidden only after the limit has been reached at least once. A load failure
         // during normal play shows nothing.
         // While attempts remain, as after the reward, a failed reload changes nothing.
-        if(show_vieod_ad>=1 && limit >= total_attempts){
+        if(show_video_ad>=1 && limit >= total_attempts){
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
 
@@ -335,7 +335,7 @@ public class Third   extends AppCompatActivity implements View.OnClickListener, 
                         btn_repeat.setVisibility(View.VISIBLE);
                         // When the counter is exactly 1 (one loss, then a clear), the interstitial
                         // does not appear.
-                        if(show_vieod_ad != 1){
+                        if(show_video_ad != 1){
                             if (mInterstitialAd.isLoaded()) {
                                 mInterstitialAd.show();
                             }
@@ -358,11 +358,11 @@ public class Third   extends AppCompatActivity implements View.OnClickListener, 
                     tv_limit.setText(getString(R.string.attempt_button) + limit + "/" + total_attempts);
 
                     if(limit == total_attempts ){
-                        show_vieod_ad++;
+                        show_video_ad++;
                         Toast.makeText(getBaseContext(), R.string.lost_game, Toast.LENGTH_SHORT).show();
                         // The video is offered only on the first loss. A later loss hides the
                         // board.
-                        if(show_vieod_ad == 1 ){
+                        if(show_video_ad == 1 ){
                             rewarded_ad_dialogue();
                         }else {
 
@@ -459,11 +459,11 @@ public class Third   extends AppCompatActivity implements View.OnClickListener, 
      * Hides the board when the limit has been hit more than once, and returns the loss count.
      */
     public int show_video_add() {
-        if (show_vieod_ad > 1) {
+        if (show_video_ad > 1) {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
         }
-        return show_vieod_ad;
+        return show_video_ad;
     }
 
 

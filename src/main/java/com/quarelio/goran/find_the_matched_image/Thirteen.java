@@ -55,7 +55,7 @@ public class Thirteen extends AppCompatActivity implements View.OnClickListener,
     /**
      * limit counts mismatches against total_attempts; extra_try is how many a reward gives back.
      */
-    public int count = 0, limit = 0, clicks = 0 , show_vieod_ad = 0, extra_try = 3 ,total_attempts = 12;
+    public int count = 0, limit = 0, clicks = 0 , show_video_ad = 0, extra_try = 3 ,total_attempts = 12;
     public static int clickCount;
     SharedPreferences.Editor editor;
 
@@ -125,7 +125,7 @@ public class Thirteen extends AppCompatActivity implements View.OnClickListener,
                 finish();
                 if(clickCount == 3){
                     clickCount = 0;
-                    show_vieod_ad = 0;
+                    show_video_ad = 0;
                 }
             }
         });
@@ -140,7 +140,7 @@ public class Thirteen extends AppCompatActivity implements View.OnClickListener,
                 clickCount++;
                 if(clickCount == 3){
                     clickCount = 0;
-                    show_vieod_ad = 0;
+                    show_video_ad = 0;
                 }
             }
         });
@@ -203,7 +203,7 @@ public class Thirteen extends AppCompatActivity implements View.OnClickListener,
         // A failed load only ends the board once the limit has been reached at least once; before
         // that it is ignored.
         // While attempts remain, as after the reward, a failed reload changes nothing.
-        if(show_vieod_ad>=1 && limit >= total_attempts){
+        if(show_video_ad>=1 && limit >= total_attempts){
            gridLayout.setVisibility(View.INVISIBLE);
            btn_repeat.setVisibility(View.VISIBLE);
             Toast.makeText(this, "you need internet connection to complete this feature or disable your ad blocker",
@@ -318,7 +318,7 @@ public class Thirteen extends AppCompatActivity implements View.OnClickListener,
 
                     // The interstitial is skipped when exactly one reward offer was made in this
                     // instance.
-                    if(show_vieod_ad!= 1 ){
+                    if(show_video_ad!= 1 ){
                         if  (mInterstitialAd.isLoaded()) {
                             mInterstitialAd.show();}
                     }
@@ -340,9 +340,9 @@ public class Thirteen extends AppCompatActivity implements View.OnClickListener,
                 // The first time the limit is reached, a rewarded video is offered. On any later
                 // time in this instance the board is hidden and only repeat remains.
                 if (limit == total_attempts) {
-                    show_vieod_ad++;
+                    show_video_ad++;
                     Toast.makeText(getBaseContext(), R.string.lost_game, Toast.LENGTH_SHORT).show();
-                    if(show_vieod_ad==1){
+                    if(show_video_ad==1){
                         rewarded_ad_dialogue();
                     } else{
                         gridLayout.setVisibility(View.INVISIBLE);
@@ -434,11 +434,11 @@ public class Thirteen extends AppCompatActivity implements View.OnClickListener,
     public int show_video_add() {
         // More than one reward offer in this instance ends the board instead of letting play
         // continue.
-        if (show_vieod_ad > 1) {
+        if (show_video_ad > 1) {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
         }
-        return  show_vieod_ad;}
+        return  show_video_ad;}
 
     @Override
     public void onResume() {

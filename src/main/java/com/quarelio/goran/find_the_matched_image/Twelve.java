@@ -49,7 +49,7 @@ public class Twelve extends AppCompatActivity implements View.OnClickListener, R
     public int count = 0;
     public int limit = 0;
     public  int clicks=0;
-    public int show_vieod_ad=0;
+    public int show_video_ad=0;
     public int extra_try=3;
     public int total_attempts=10;
 
@@ -132,7 +132,7 @@ public class Twelve extends AppCompatActivity implements View.OnClickListener, R
                 finish();
                 if (clickCount==3){
                     clickCount=0;
-                    show_vieod_ad=0;
+                    show_video_ad=0;
                 }
             }
         });
@@ -150,7 +150,7 @@ public class Twelve extends AppCompatActivity implements View.OnClickListener, R
 
                 if (clickCount==3){
                     clickCount=0;
-                    show_vieod_ad=0;
+                    show_video_ad=0;
                 }
             }
         });
@@ -240,7 +240,7 @@ public class Twelve extends AppCompatActivity implements View.OnClickListener, R
         // A load failure only blocks play once the attempt limit has already triggered the video
         // offer.
         // While attempts remain, as after the reward, a failed reload changes nothing.
-        if (show_vieod_ad>=1 && limit >= total_attempts){
+        if (show_video_ad>=1 && limit >= total_attempts){
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
             Toast.makeText(this, "you need internet connection to complete this feature or disable your ad blocker", Toast.LENGTH_SHORT).show();
@@ -334,7 +334,7 @@ public class Twelve extends AppCompatActivity implements View.OnClickListener, R
                 btn_repeat.setVisibility(View.VISIBLE);
                 // When the attempt limit was reached and the video offer was used, the
                 // interstitial is not shown here.
-                if (show_vieod_ad!=1) {
+                if (show_video_ad!=1) {
 
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
@@ -358,9 +358,9 @@ public class Twelve extends AppCompatActivity implements View.OnClickListener, R
             // On the first time the limit is reached, the rewarded video is offered. On later
             // times the board is hidden straight away.
             if (limit==total_attempts){
-                show_vieod_ad++;
+                show_video_ad++;
                 Toast.makeText(getBaseContext(), R.string.lost_game, Toast.LENGTH_SHORT).show();
-                if (show_vieod_ad==1) {
+                if (show_video_ad==1) {
                     rewarded_ad_dialogue();
                 }
                 else {
@@ -456,12 +456,12 @@ public class Twelve extends AppCompatActivity implements View.OnClickListener, R
 
         // The board is hidden only after more than one offer has been made. The counter is
         // returned unchanged.
-        if (show_vieod_ad>1){
+        if (show_video_ad>1){
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
 
         }
-        return show_vieod_ad;
+        return show_video_ad;
     }
 
 

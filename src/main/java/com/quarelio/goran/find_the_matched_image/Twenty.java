@@ -34,7 +34,7 @@ public class Twenty extends AppCompatActivity implements View.OnClickListener,Re
     public int count=0,
             limit=0,
             clicks=0,
-            show_vieod_ad=0,
+            show_video_ad=0,
             extra_try=3,
             total_attempts=12;
     /**
@@ -120,7 +120,7 @@ public class Twenty extends AppCompatActivity implements View.OnClickListener,Re
                 // repeat choice increase it.
                 if (clickCount == 3) {
                     clickCount = 0;
-                    show_vieod_ad = 0;
+                    show_video_ad = 0;
                 }
             }
         });
@@ -133,7 +133,7 @@ public class Twenty extends AppCompatActivity implements View.OnClickListener,Re
                 clickCount++;
                 if (clickCount == 3) {
                     clickCount = 0;
-                    show_vieod_ad = 0;
+                    show_video_ad = 0;
                 }
             }
         });
@@ -191,7 +191,7 @@ public class Twenty extends AppCompatActivity implements View.OnClickListener,Re
         // Ignored until the miss limit has been reached at least once, so a load failure at
         // startup changes nothing on screen.
         // While attempts remain, as after the reward, a failed reload changes nothing.
-        if (show_vieod_ad >= 1 && limit >= total_attempts) {
+        if (show_video_ad >= 1 && limit >= total_attempts) {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
             Toast.makeText(this,"you need internet connection to complete this feature " +
@@ -302,7 +302,7 @@ public class Twenty extends AppCompatActivity implements View.OnClickListener,Re
                 btn_repeat.setVisibility(View.VISIBLE);
                 // After the miss limit has been reached once, a win does not show the
                 // interstitial.
-                if(show_vieod_ad !=1) {
+                if(show_video_ad !=1) {
 
                    if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
@@ -322,13 +322,13 @@ public class Twenty extends AppCompatActivity implements View.OnClickListener,Re
             draw.start();
             limit++;
             tv_limit.setText(getString(R.string.attempt_button) +limit+"/"+total_attempts);
-            // On the first time the limit is reached, show_vieod_ad becomes 1 and the reward
+            // On the first time the limit is reached, show_video_ad becomes 1 and the reward
             // dialog appears. On the second time it becomes 2, and the grid is hidden with only
             // repeat offered.
             if (limit == total_attempts) {
-                show_vieod_ad = show_vieod_ad + 1;
+                show_video_ad = show_video_ad + 1;
                 Toast.makeText(getBaseContext(), R.string.lost_game, Toast.LENGTH_SHORT).show();
-                if (show_vieod_ad == 1) {
+                if (show_video_ad == 1) {
                     rewarded_ad_dialogue();
                 } else {
                     gridLayout.setVisibility(View.INVISIBLE);
@@ -408,11 +408,11 @@ public class Twenty extends AppCompatActivity implements View.OnClickListener,Re
     }
     public int show_video_add() {
 
-        if (show_vieod_ad > 1){
+        if (show_video_ad > 1){
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
         }
-        return show_vieod_ad;}
+        return show_video_ad;}
 
     @Override
     public void onResume() {

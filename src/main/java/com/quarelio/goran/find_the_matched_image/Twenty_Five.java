@@ -46,7 +46,7 @@ public class Twenty_Five extends AppCompatActivity implements View.OnClickListen
     public int count = 0;
     public int limit = 0;
     public int clicks = 0;
-    public int show_vieod_ad = 0;
+    public int show_video_ad = 0;
     public int extra_try=3;
     public int total_attempts=12;
 
@@ -136,7 +136,7 @@ public class Twenty_Five extends AppCompatActivity implements View.OnClickListen
 
                 if(clickCount==3){
                     clickCount=0;
-                    show_vieod_ad=0;
+                    show_video_ad=0;
                 }
             }
         });
@@ -153,7 +153,7 @@ public class Twenty_Five extends AppCompatActivity implements View.OnClickListen
 
                 if(clickCount==3){
                     clickCount=0;
-                    show_vieod_ad=0;
+                    show_video_ad=0;
                 }
             }
         });
@@ -238,7 +238,7 @@ public class Twenty_Five extends AppCompatActivity implements View.OnClickListen
         // Only report the failure once the player has already run out of attempts and depends on
         // the video.
         // While attempts remain, as after the reward, a failed reload changes nothing.
-        if (show_vieod_ad >=1 && limit >= total_attempts) {
+        if (show_video_ad >=1 && limit >= total_attempts) {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
             Toast.makeText(this, "you need internet connection to complete this feature or disable your ad blocker", Toast.LENGTH_SHORT).show();
@@ -343,7 +343,7 @@ public class Twenty_Five extends AppCompatActivity implements View.OnClickListen
                 btn_repeat.setVisibility(View.VISIBLE);
                 // The interstitial appears only when the attempt limit was not reached exactly
                 // once.
-                if (show_vieod_ad != 1) {
+                if (show_video_ad != 1) {
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
 
@@ -366,11 +366,11 @@ public class Twenty_Five extends AppCompatActivity implements View.OnClickListen
             // Hitting the limit the first time offers a video for more attempts; any later time
             // hides the grid and only repeat is left.
             if (limit == total_attempts) {
-                show_vieod_ad++;
+                show_video_ad++;
 
                 Toast.makeText(getBaseContext(), R.string.lost_game, Toast.LENGTH_SHORT).show();
 
-                if (show_vieod_ad == 1)
+                if (show_video_ad == 1)
                     rewarded_ad_dialogue();
 
                 else {
@@ -465,11 +465,11 @@ public class Twenty_Five extends AppCompatActivity implements View.OnClickListen
      * count.
      */
     public int show_video_add() {
-        if (show_vieod_ad > 1) {
+        if (show_video_ad > 1) {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
         }
-        return show_vieod_ad;
+        return show_video_ad;
     }
 
 

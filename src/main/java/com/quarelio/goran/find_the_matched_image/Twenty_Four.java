@@ -47,7 +47,7 @@ public class Twenty_Four extends AppCompatActivity implements View.OnClickListen
     GridLayout gridLayout;
     public int clicks = 0;
     public static int clickCount;
-    public int show_vieod_ad = 0;
+    public int show_video_ad = 0;
     public int extra_try = 3;
     public int total_attempts = 12;
 
@@ -118,7 +118,7 @@ public class Twenty_Four extends AppCompatActivity implements View.OnClickListen
 
                 if(clickCount == 3){
                     clickCount = 0;
-                    show_vieod_ad = 0;
+                    show_video_ad = 0;
                 }
 
             }
@@ -135,7 +135,7 @@ public class Twenty_Four extends AppCompatActivity implements View.OnClickListen
 
                 if(clickCount == 3){
                     clickCount = 0;
-                    show_vieod_ad = 0;
+                    show_video_ad = 0;
                 }
             }
         });
@@ -208,7 +208,7 @@ public class Twenty_Four extends AppCompatActivity implements View.OnClickListen
         // A failed load ends the level only after the video offer has been made; before that it
         // has no visible effect.
         // While attempts remain, as after the reward, a failed reload changes nothing.
-        if(show_vieod_ad >= 1 && limit >= total_attempts) {
+        if(show_video_ad >= 1 && limit >= total_attempts) {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
             Toast.makeText(Twenty_Four.this,"you need internet connection to complete this feature or disable your ad blocker",Toast.LENGTH_SHORT).show();
@@ -351,7 +351,7 @@ public class Twenty_Four extends AppCompatActivity implements View.OnClickListen
                 btn_repeat.setVisibility(View.VISIBLE);
                 // When the video offer has been made in this run, the interstitial is not shown
                 // here.
-                if(show_vieod_ad == 1){
+                if(show_video_ad == 1){
 
                 }
                 else{
@@ -380,11 +380,11 @@ public class Twenty_Four extends AppCompatActivity implements View.OnClickListen
             // the grid is hidden and only repeat remains.
             if (limit == total_attempts) {
 
-                show_vieod_ad++;
+                show_video_ad++;
 
                 Toast.makeText(getBaseContext(),R.string.lost_game , Toast.LENGTH_SHORT).show();
 
-                if(show_vieod_ad == 1){
+                if(show_video_ad == 1){
                     rewarded_ad_dialogue();
                 }else {
                     gridLayout.setVisibility(View.INVISIBLE);
@@ -489,12 +489,12 @@ public class Twenty_Four extends AppCompatActivity implements View.OnClickListen
     public int show_video_add(){
 
         // The grid is hidden only once the video offer has been made more than once.
-        if(show_vieod_ad > 1){
+        if(show_video_ad > 1){
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
         }
 
-        return show_vieod_ad;
+        return show_video_ad;
     }
 
     @Override

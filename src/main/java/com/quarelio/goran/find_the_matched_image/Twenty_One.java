@@ -42,7 +42,7 @@ public class Twenty_One extends AppCompatActivity implements View.OnClickListene
     public int count = 0;
     public int limit = 0;
     public int clicks = 0;
-    public int show_vieod_ad = 0;
+    public int show_video_ad = 0;
     public int extra_try = 3;
     public int total_attempts = 12;
     public static Integer twenty_one_level_completed;
@@ -106,35 +106,35 @@ public class Twenty_One extends AppCompatActivity implements View.OnClickListene
         btn_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent open2levelf = new Intent(Twenty_One.this, Twenty_Two.class);
-                startActivity(open2levelf);
+                Intent next_level = new Intent(Twenty_One.this, Twenty_Two.class);
+                startActivity(next_level);
                 finish();
             }
         });
         btn_repeat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent open1levelf = new Intent(Twenty_One.this, Twenty_One.class);
-                startActivity(open1levelf);
+                Intent repeat = new Intent(Twenty_One.this, Twenty_One.class);
+                startActivity(repeat);
                 finish();
                 if (clickCount == 3) {
                     clickCount = 0;
-                    show_vieod_ad = 0;
+                    show_video_ad = 0;
                 }
             }
         });
         btn_repeat_bottom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent open11levelf = new Intent(Twenty_One.this, Twenty_One.class);
-                startActivity(open11levelf);
+                Intent repeat = new Intent(Twenty_One.this, Twenty_One.class);
+                startActivity(repeat);
                 finish();
                 // Every third bottom repeat resets the shared click counter and this instance's
                 // video counter.
                 clickCount++;
                 if (clickCount == 3) {
                     clickCount = 0;
-                    show_vieod_ad = 0;
+                    show_video_ad = 0;
 
                 }
             }
@@ -205,7 +205,7 @@ public class Twenty_One extends AppCompatActivity implements View.OnClickListene
         // A load failure only matters once the limit has been reached. At start-up the counter is
         // 0, so this does nothing.
         // While attempts remain, as after the reward, a failed reload changes nothing.
-        if (show_vieod_ad >= 1 && limit >= total_attempts) {
+        if (show_video_ad >= 1 && limit >= total_attempts) {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
             Toast.makeText(this, "you need internet connection to complete this feature or disable your ad blocker", Toast.LENGTH_SHORT).show();
@@ -289,7 +289,7 @@ public class Twenty_One extends AppCompatActivity implements View.OnClickListene
                 btn_repeat.setVisibility(View.VISIBLE);
                 // If the player finishes after using the one rewarded continue (counter exactly
                 // 1), the interstitial is withheld.
-                if (show_vieod_ad != 1) {
+                if (show_video_ad != 1) {
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
                     }
@@ -308,9 +308,9 @@ public class Twenty_One extends AppCompatActivity implements View.OnClickListene
             // Hitting the limit the first time offers the rewarded video. Hitting it again in the
             // same activity ends the level by hiding the grid.
             if (limit == total_attempts) {
-                show_vieod_ad += 1;
+                show_video_ad += 1;
                 Toast.makeText(getBaseContext(), R.string.lost_game, Toast.LENGTH_SHORT).show();
-                if (show_vieod_ad == 1) {
+                if (show_video_ad == 1) {
                     rewarded_ad_dialogue();
                 } else {
                     gridLayout.setVisibility(View.INVISIBLE);
@@ -380,8 +380,8 @@ public class Twenty_One extends AppCompatActivity implements View.OnClickListene
                     }
                     clickCount = 0;
                 } else {
-                    Intent open1levelf = new Intent(Twenty_One.this, Twenty_One.class);
-                    startActivity(open1levelf);
+                    Intent repeat = new Intent(Twenty_One.this, Twenty_One.class);
+                    startActivity(repeat);
                     finish();
                 }
                 if (clickCount == 3) {
@@ -395,11 +395,11 @@ public class Twenty_One extends AppCompatActivity implements View.OnClickListene
     }
 
     public int show_video_add() {
-        if (show_vieod_ad > 1) {
+        if (show_video_ad > 1) {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
         }
-        return show_vieod_ad;
+        return show_video_ad;
     }
 
     @Override

@@ -36,7 +36,7 @@ public class Twenty_Seven extends AppCompatActivity implements View.OnClickListe
 
     private boolean ischoose = false;
     private int[] ImageLocations;
-    public int count = 0, limit = 0, clicks = 0, show_vieod_ad = 0, extra_try = 3,
+    public int count = 0, limit = 0, clicks = 0, show_video_ad = 0, extra_try = 3,
             total_attempts = 12;
     private int numOfElements;
     private ModelOfPuzzle  selected1, selected2;
@@ -72,11 +72,11 @@ public class Twenty_Seven extends AppCompatActivity implements View.OnClickListe
         btn_repeat = findViewById(R.id.btn_repeat);
         btn_repeat_bottom = findViewById(R.id.btn_repeat_bottom);
         gridLayout = findViewById(R.id.grid_Layout);
-        int rows = gridLayout.getColumnCount();
-        int cols = gridLayout.getRowCount();
+        int cols = gridLayout.getColumnCount();
+        int rows = gridLayout.getRowCount();
         // The code below assumes 16 cells. Eight images fill half of them, and the level ends at
         // count == 8.
-        numOfElements = rows * cols;
+        numOfElements = cols * rows;
         btn_next.setVisibility(View.GONE);
         btn_repeat.setVisibility(View.GONE);
         gridLayout.setVisibility(View.VISIBLE);
@@ -115,7 +115,7 @@ public class Twenty_Seven extends AppCompatActivity implements View.OnClickListe
                 // already left it at 3.
                 if(clickCount == 3){
                     clickCount = 0;
-                    show_vieod_ad = 0;
+                    show_video_ad = 0;
                 }
 
             }
@@ -130,7 +130,7 @@ public class Twenty_Seven extends AppCompatActivity implements View.OnClickListe
                 clickCount++;
                 if(clickCount == 3){
                     clickCount = 0;
-                    show_vieod_ad = 0;
+                    show_video_ad = 0;
                 }
 
             }
@@ -153,11 +153,10 @@ public class Twenty_Seven extends AppCompatActivity implements View.OnClickListe
         ImageLocations = new int[numOfElements];
         Random_Image();
 
-        for (int row      = 0; row < cols; row++) {
-            for (int column = 0; column < rows; column++){
-                // rows holds the column count, so this is a row-major index. With 4 columns, row 2
-                // column 1 gives 2 * 4 + 1 = 9.
-                int index = row * rows + column;
+        for (int row      = 0; row < rows; row++) {
+            for (int column = 0; column < cols; column++){
+                // A row-major index. With 4 columns, row 2 column 1 gives 2 * 4 + 1 = 9.
+                int index = row * cols + column;
 
                 ModelOfPuzzle card = new ModelOfPuzzle(Twenty_Seven.this, row, column,
                         images[ImageLocations[index]]);
@@ -215,7 +214,7 @@ public class Twenty_Seven extends AppCompatActivity implements View.OnClickListe
         // Reacts only after the out-of-attempts path has run at least once, so a failed preload at
         // start stays silent.
         // While attempts remain, as after the reward, a failed reload changes nothing.
-        if(show_vieod_ad >= 1 && limit >= total_attempts){
+        if(show_video_ad >= 1 && limit >= total_attempts){
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
             Toast.makeText(this, "you need internet connection to complete this feature or disable your ad blocker",
@@ -314,7 +313,7 @@ public class Twenty_Seven extends AppCompatActivity implements View.OnClickListe
                 btn_repeat.setVisibility(View.VISIBLE);
                 // The interstitial is skipped when the rewarded-video offer has been used exactly
                 // once in this instance.
-                if(show_vieod_ad != 1) {
+                if(show_video_ad != 1) {
                     if (mInterstitialAd.isLoaded()) {
                         mInterstitialAd.show();
 
@@ -335,11 +334,11 @@ public class Twenty_Seven extends AppCompatActivity implements View.OnClickListe
             limit++;
             tv_limit.setText(getString(R.string.attempt_button) + limit + "/" + total_attempts);
             if(limit == total_attempts){
-                show_vieod_ad++;
+                show_video_ad++;
                 Toast.makeText(getBaseContext(),R.string.lost_game,  Toast.LENGTH_SHORT).show();
                 // The first time the cap is hit, a video is offered. After that the board is
                 // hidden instead.
-                if(show_vieod_ad == 1){
+                if(show_video_ad == 1){
                     rewarded_ad_dialogue();
 
                 }else{
@@ -435,11 +434,11 @@ public class Twenty_Seven extends AppCompatActivity implements View.OnClickListe
     }
     public int show_video_add(){
         // Hides the board only when the offer count is past its first use.
-        if (show_vieod_ad > 1) {
+        if (show_video_ad > 1) {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
         }
-        return show_vieod_ad;
+        return show_video_ad;
 
     }
     @Override

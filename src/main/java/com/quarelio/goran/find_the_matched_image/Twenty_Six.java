@@ -33,7 +33,7 @@ public class Twenty_Six extends AppCompatActivity implements View.OnClickListene
     private ModelOfPuzzle selected1,selected2;
     private boolean ischoose=false;
     private InterstitialAd mInterstitialAd;
-    public int count=0,limit=0, clicks=0,show_vieod_ad=0,extra_try=3,total_attempts=12;
+    public int count=0,limit=0, clicks=0,show_video_ad=0,extra_try=3,total_attempts=12;
     public static int clickCount=0;
     Button btn_next,btn_repeat,btn_repeat_bottom;
     TextView tv_limit;
@@ -107,7 +107,7 @@ public class Twenty_Six extends AppCompatActivity implements View.OnClickListene
                 finish();
                 if(clickCount==3){
                     clickCount=0;
-                    show_vieod_ad=0;
+                    show_video_ad=0;
                 }
             }
         });
@@ -122,7 +122,7 @@ public class Twenty_Six extends AppCompatActivity implements View.OnClickListene
                 clickCount=clickCount+1;
                 if(clickCount==3){
                     clickCount=0;
-                    show_vieod_ad=0;
+                    show_video_ad=0;
                 }
             }
         });
@@ -188,7 +188,7 @@ public class Twenty_Six extends AppCompatActivity implements View.OnClickListene
         // The failure message is shown only after the attempt limit has been hit; a failed preload
         // at start stays silent.
         // While attempts remain, as after the reward, a failed reload changes nothing.
-        if(show_vieod_ad>=1 && limit >= total_attempts) {
+        if(show_video_ad>=1 && limit >= total_attempts) {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
             Toast.makeText(this, "you need internet connection to complete this feature or disable your ad blocker", Toast.LENGTH_SHORT).show();
@@ -276,7 +276,7 @@ public class Twenty_Six extends AppCompatActivity implements View.OnClickListene
                 btn_repeat.setVisibility(View.VISIBLE);
                 // The interstitial is skipped when the player used the video offer in this
                 // round.
-                if(show_vieod_ad != 1){
+                if(show_video_ad != 1){
                     if(mInterstitialAd.isLoaded()){
                         mInterstitialAd.show();
                     }
@@ -294,12 +294,12 @@ public class Twenty_Six extends AppCompatActivity implements View.OnClickListene
             draw.start();
             limit++;
             tv_limit.setText(getString(R.string.attempt_button)+limit+"/"+total_attempts);
-            // show_vieod_ad counts how many times the limit was reached. The first time offers the
+            // show_video_ad counts how many times the limit was reached. The first time offers the
             // video dialog; any later time ends the round.
             if(limit==total_attempts){
-                show_vieod_ad++;
+                show_video_ad++;
                 Toast.makeText(getBaseContext(),R.string.lost_game,Toast.LENGTH_SHORT).show();
-                if(show_vieod_ad==1){
+                if(show_video_ad==1){
                     rewarded_ad_dialogue();
                 }else{
                     gridLayout.setVisibility(View.INVISIBLE);
@@ -381,11 +381,11 @@ public class Twenty_Six extends AppCompatActivity implements View.OnClickListene
      * Returns the loss counter and ends the round only when the limit has been hit more than once.
      */
     public int show_video_add(){
-        if(show_vieod_ad>1){
+        if(show_video_ad>1){
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
         }
-        return show_vieod_ad;
+        return show_video_ad;
     }
     @Override
     public void onResume() {

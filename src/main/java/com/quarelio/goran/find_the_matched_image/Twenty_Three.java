@@ -52,7 +52,7 @@ public class Twenty_Three extends AppCompatActivity implements View.OnClickListe
     TextView tv_limit;
     public int limit = 0;
     public int clicks = 0;
-    public int show_vieod_ad=0;
+    public int show_video_ad=0;
     public int extra_try = 3;
     public int total_attempts = 12;
     private InterstitialAd mInterstitialAd;
@@ -134,7 +134,7 @@ public class Twenty_Three extends AppCompatActivity implements View.OnClickListe
                 if(clickCount == 3){
 
                     clickCount = 0;
-                    show_vieod_ad = 0;
+                    show_video_ad = 0;
 
                 }
             }
@@ -147,12 +147,12 @@ public class Twenty_Three extends AppCompatActivity implements View.OnClickListe
                 Intent repeat_bottom = new Intent(Twenty_Three.this,Twenty_Three.class);
                 startActivity(repeat_bottom);
                 finish();
-                // Every third restart from this button zeroes clickCount and show_vieod_ad.
+                // Every third restart from this button zeroes clickCount and show_video_ad.
                 clickCount++;
                 if(clickCount == 3){
 
                     clickCount = 0;
-                    show_vieod_ad = 0;
+                    show_video_ad = 0;
                 }
             }
         });
@@ -237,7 +237,7 @@ public class Twenty_Three extends AppCompatActivity implements View.OnClickListe
         // A failed load matters only once the player has run out of attempts. Then the level is
         // closed off.
         // While attempts remain, as after the reward, a failed reload changes nothing.
-        if(show_vieod_ad >= 1 && limit >= total_attempts) {
+        if(show_video_ad >= 1 && limit >= total_attempts) {
 
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
@@ -286,16 +286,16 @@ public class Twenty_Three extends AppCompatActivity implements View.OnClickListe
         // Taps are ignored while a mismatched pair stays face up for 500 ms.
         if(ischoose) return;
 
-        ModelOfPuzzle toucbed = (ModelOfPuzzle)v;
+        ModelOfPuzzle touched = (ModelOfPuzzle)v;
 
-        if(toucbed.is_Matched){
+        if(touched.is_Matched){
 
             return;
         }
 
         if(selected1 == null){
 
-            selected1 = toucbed;
+            selected1 = touched;
             selected1.Touch();
             return;
 
@@ -303,19 +303,19 @@ public class Twenty_Three extends AppCompatActivity implements View.OnClickListe
 
         // A second tap on the first card is ignored. The IDs come from generateViewId, so each
         // cell differs.
-        if(selected1.getId()  == toucbed.getId()){return;}
+        if(selected1.getId()  == touched.getId()){return;}
 
 
-        if(selected1.getPic_ID()==toucbed.getPic_ID()){
+        if(selected1.getPic_ID()==touched.getPic_ID()){
 
             win.start();
             clicks=0;
-            toucbed.Touch();
+            touched.Touch();
             this.count++;
-            toucbed.setMatched(true);
+            touched.setMatched(true);
             selected1.setMatched(true);
             selected1.setVisibility(View.VISIBLE);
-            toucbed.setVisibility(View.VISIBLE);
+            touched.setVisibility(View.VISIBLE);
             selected1 = null;
 
             // Eight matches clear all pairs of a 16-cell grid.
@@ -334,7 +334,7 @@ public class Twenty_Three extends AppCompatActivity implements View.OnClickListe
                 btn_next.setVisibility(View.VISIBLE);
                 btn_repeat.setVisibility(View.VISIBLE);
                 // After the attempts ran out once, finishing does not show the interstitial.
-                if (show_vieod_ad != 1) {
+                if (show_video_ad != 1) {
 
 
                     if (mInterstitialAd.isLoaded()) {
@@ -348,7 +348,7 @@ public class Twenty_Three extends AppCompatActivity implements View.OnClickListe
 
         }else{
 
-            selected2=toucbed;
+            selected2=touched;
             selected2.Touch();
             ischoose = true;
             draw.start();
@@ -360,9 +360,9 @@ public class Twenty_Three extends AppCompatActivity implements View.OnClickListe
             // repeat remains.
             if(limit == total_attempts){
 
-                show_vieod_ad++;
+                show_video_ad++;
                 Toast.makeText(getBaseContext(), R.string.lost_game, Toast.LENGTH_SHORT).show();
-                if(show_vieod_ad == 1){
+                if(show_video_ad == 1){
 
                     rewarded_ad_dialogue();
 
@@ -483,14 +483,14 @@ public class Twenty_Three extends AppCompatActivity implements View.OnClickListe
 
     public int show_video_add(){
 
-        if (show_vieod_ad > 1) {//second time in video ad
+        if (show_video_ad > 1) {//second time in video ad
 
             gridLayout.setVisibility(View.INVISIBLE);
             
             btn_repeat.setVisibility(View.VISIBLE);
         }
 
-        return show_vieod_ad;
+        return show_video_ad;
     }
     @Override
     public void onResume() {

@@ -42,7 +42,7 @@ public class Twenty_Two extends AppCompatActivity implements View.OnClickListene
     Button btn_repeat_bottom;
     public int limit = 0;
     public int clicks = 0;
-    public int show_vieod_ad = 0;
+    public int show_video_ad = 0;
     public int extra_try = 3;
     public int total_attempts = 12;
     GridLayout gridLayout;
@@ -120,7 +120,7 @@ public class Twenty_Two extends AppCompatActivity implements View.OnClickListene
                 // count is already 3.
                 if (clickCount == 3){
                     clickCount = 0;
-                    show_vieod_ad = 0;
+                    show_video_ad = 0;
 
                 }
             }
@@ -137,7 +137,7 @@ public class Twenty_Two extends AppCompatActivity implements View.OnClickListene
                 clickCount +=1;
                 if (clickCount == 3){
                     clickCount = 0;
-                    show_vieod_ad = 0;
+                    show_video_ad = 0;
                 }
             }
         });
@@ -210,7 +210,7 @@ public class Twenty_Two extends AppCompatActivity implements View.OnClickListene
     public void onRewardedVideoAdFailedToLoad(int i) {
         // A failed load hides the board only after the video has already been offered once.
         // While attempts remain, as after the reward, a failed reload changes nothing.
-        if (show_vieod_ad >= 1 && limit >= total_attempts){
+        if (show_video_ad >= 1 && limit >= total_attempts){
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
             Toast.makeText(this, "you need internet connection to complete this feature or disable your ad blocker", Toast.LENGTH_SHORT).show();
@@ -297,9 +297,9 @@ public class Twenty_Two extends AppCompatActivity implements View.OnClickListene
 
                 btn_next.setVisibility(View.VISIBLE);
                 btn_repeat.setVisibility(View.VISIBLE);
-                // Once the rewarded video has been offered (show_vieod_ad is 1), finishing does
+                // Once the rewarded video has been offered (show_video_ad is 1), finishing does
                 // not show the interstitial.
-                if (show_vieod_ad !=1) {
+                if (show_video_ad !=1) {
                     if (mInterstitialAd.isLoaded())
                         mInterstitialAd.show();
 
@@ -321,9 +321,9 @@ public class Twenty_Two extends AppCompatActivity implements View.OnClickListene
             // The first time the limit is reached, a rewarded video is offered. Any later time,
             // the board is hidden instead.
             if (limit == total_attempts){
-                show_vieod_ad+=1;
+                show_video_ad+=1;
                 Toast.makeText(getBaseContext(), R.string.lost_game,Toast.LENGTH_SHORT).show();
-                if (show_vieod_ad == 1) {
+                if (show_video_ad == 1) {
                     rewarded_ad_dialogue();
                 } else {
                     gridLayout.setVisibility(View.INVISIBLE);
@@ -404,11 +404,11 @@ public class Twenty_Two extends AppCompatActivity implements View.OnClickListene
     }
     public int show_video_add() {
 
-        if (show_vieod_ad > 1) {
+        if (show_video_ad > 1) {
             gridLayout.setVisibility(View.INVISIBLE);
             btn_repeat.setVisibility(View.VISIBLE);
         }
-        return show_vieod_ad;
+        return show_video_ad;
     }
 
     @Override
