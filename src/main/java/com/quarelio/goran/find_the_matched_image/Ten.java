@@ -76,7 +76,7 @@ public class Ten extends AppCompatActivity implements View.OnClickListener,Rewar
         int colNum = gridLayout.getColumnCount();
         int rowNum = gridLayout.getRowCount();
         // For example, 4 rows by 4 columns gives 16 cells and 8 pairs.
-        numOfElements = rowNum * colNum;  ////
+        numOfElements = rowNum * colNum;
 
         // initially hide the btn next and repeat
         btn_next.setVisibility(View.GONE);
@@ -160,7 +160,7 @@ public class Ten extends AppCompatActivity implements View.OnClickListener,Rewar
         // Holds one ModelOfPuzzle per cell, laid out row-major.
         ModelOfPuzzle[] puzzles = new ModelOfPuzzle[numOfElements];
 
-        //// phase 2 create random imgs
+        // create random imgs
         int[] images = new int[numOfElements / 2];
         images[0] = R.drawable.audi;
         images[1] = R.drawable.bmw;
@@ -172,11 +172,11 @@ public class Ten extends AppCompatActivity implements View.OnClickListener,Rewar
         images[7] = R.drawable.toyota;
         Toast.makeText(getBaseContext(), R.string.car_logos, Toast.LENGTH_SHORT).show();
 
-        //// 3 randomize
+        // randomize
         ImageLocations = new int[numOfElements];
         Random_Image();
 
-        ////4. Fill in celles with the puzzle one_level
+        // Fill in celles with the puzzle one_level
         for (int r = 0; r < rowNum; r++) {
             for (int c = 0; c < colNum; c++) {
                 // Row-major index. In a 4-column grid, r=2, c=1 gives 9.
