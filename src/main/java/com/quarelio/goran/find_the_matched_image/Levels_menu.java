@@ -343,8 +343,6 @@ public class Levels_menu extends AppCompatActivity {
         noyam_level();
         dayam_level();
         yanzayam_level();
-        syazdayam_level();
-        syazdayam_level();
         dwazdayam_level();
         syazdayam_level();
         chwardayam_level();

@@ -28,8 +28,6 @@ public class ModelOfPuzzle extends AppCompatButton {
         // and the card has no background.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Images = context.getDrawable(pic_ID);
-        }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cover_pic = context.getDrawable(R.drawable.cover);
         }
 
